@@ -1,0 +1,84 @@
+package com.bralaren.prabhupaymerchant.APIcall;
+
+import android.util.Log;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds two lazily built Retrofit instances, one per base URL, both using the same timeout
+ * settings.
+ */
+public class ApiCore {
+    private static final String TAG = "ApiCore";
+    private static Retrofit retrofit;
+    private static Retrofit retrofit2_2;
+
+    private static OkHttpClient client2;
+
+    /**
+     * Replaces any existing instance; each call builds a new OkHttpClient, so clients are not
+     * shared between the two Retrofit instances.
+     */
+    public static void init(){
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiUrls.baseUrl)
+                .client((getUnsafeOkHttpClient()).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        Log.d(TAG, "init: API core initialized");
+    }
+
+    public static void secondaryInit(){
+        retrofit2_2 = new Retrofit.Builder()
+                .baseUrl(ApiUrls.secondaryUrl)
+                .client((getUnsafeOkHttpClient()).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        Log.d(TAG, "secondaryInit: API core initialized");
+    }
+
+    /**
+     * Builds the primary instance on first use, so callers need not call init first; the null
+     * check after init only logs and still returns the field.
+     */
+    public static Retrofit core(){
+        if (retrofit == null){
+            init();
+        }
+
+        if (retrofit == null){
+            Log.e(TAG, "Retrofit has not been initialized");
+        }
+        return retrofit;
+    }
+
+    /**
+     * Same lazy pattern as core, against the secondary base URL.
+     */
+    public static Retrofit core2(){
+        if (retrofit2_2 == null){
+            secondaryInit();
+        }
+
+        if (retrofit2_2 == null){
+            Log.e(TAG, "Retrofit has not been initialized");
+        }
+        return retrofit2_2;
+    }
+    //default client builder for all
+    public static OkHttpClient.Builder getUnsafeOkHttpClient() {
+        // Uses the platform's default certificate and hostname verification
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Connect, read and write each get 60 seconds, longer than the OkHttp default of 10.
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+
+        return builder;
+    }
+}

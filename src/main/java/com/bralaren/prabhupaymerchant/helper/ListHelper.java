@@ -1,0 +1,7 @@
+package com.bralaren.prabhupaymerchant.helper;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ListHelper {
+}

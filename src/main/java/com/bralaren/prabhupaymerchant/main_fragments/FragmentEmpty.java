@@ -1,0 +1,24 @@
+package com.bralaren.prabhupaymerchant.main_fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bralaren.prabhupaymerchant.R;
+
+public class FragmentEmpty extends Fragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+
+        final View view = inflater.inflate(R.layout.fragment_empty, container, false);
+
+        return view;
+    }
+}
