@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.APIcall.apis.UserAPI;
 import com.bralaren.prabhupaymerchant.fragments.starter.LoginFragment;
@@ -103,7 +104,7 @@ public class StarterActivity extends AppCompatActivity implements ProgressTrigge
 
     public void checkForceUpdate() {
         progressBar.setVisibility(View.VISIBLE);
-        appListBaseUrl = "https://sys.merchantwallet.example/";
+        appListBaseUrl = ApiUrls.server("https://sys.merchantwallet.example/");
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(appListBaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

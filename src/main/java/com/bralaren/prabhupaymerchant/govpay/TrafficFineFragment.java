@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
+import com.bralaren.prabhupaymerchant.FormActivity;
 import com.bralaren.prabhupaymerchant.PaymentDetailActivity;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.customerView.DropDownView;
@@ -112,7 +113,7 @@ public class TrafficFineFragment extends Fragment {
             }
         });
 
-        Intent intent = new Intent(getActivity(), TrafficFineActivity.class);
+        Intent intent = new Intent(getActivity(), FormActivity.class);
 
         btnGetDetails.setOnClickListener(new View.OnClickListener() {
             @Override

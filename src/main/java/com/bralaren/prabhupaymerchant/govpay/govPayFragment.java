@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
+import com.bralaren.prabhupaymerchant.FormActivity;
 import com.bralaren.prabhupaymerchant.PaymentDetailActivity;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.network.EPrabhuApi;
@@ -88,13 +89,13 @@ public class govPayFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ePrabhuApi = retrofit.create(EPrabhuApi.class);
-        etEBP = (EditText) view.findViewById(R.id_2.et_EBP);
-        etVoucher = (EditText) view.findViewById(R.id_2.et_Voucher_Amount);
-        btnDetails = (Button) view.findViewById(R.id_2.btn_Get_Details);
-        tvEbp = (TextInputLayout) view.findViewById(R.id_2.tv_Ebp);
-        tvVoucher = (TextInputLayout) view.findViewById(R.id_2.tv_Voucher);
+        etEBP = (EditText) view.findViewById(R.id.et_EBP);
+        etVoucher = (EditText) view.findViewById(R.id.et_Voucher_Amount);
+        btnDetails = (Button) view.findViewById(R.id.btn_Get_Details);
+        tvEbp = (TextInputLayout) view.findViewById(R.id.tv_Ebp);
+        tvVoucher = (TextInputLayout) view.findViewById(R.id.tv_Voucher);
         progressDialog = new ProgressDialog(getContext());
-        Intent pandaPay = new Intent(getActivity(), GovernmentPaymentActivity.class);
+        Intent pandaPay = new Intent(getActivity(), FormActivity.class);
         btnDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -160,8 +160,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id_2.image_view1);
-            name = itemView.findViewById(R.id_2.name1);
+            image = itemView.findViewById(R.id.image_view1);
+            name = itemView.findViewById(R.id.name1);
         }
     }
 

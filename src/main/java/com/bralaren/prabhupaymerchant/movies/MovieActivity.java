@@ -33,7 +33,7 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
 
         // Uses replace, not the back stack, so the select screen is the root, and back from it
         // closes the activity.
-        getSupportFragmentManager().beginTransaction().replace(R.id_2.movie_main_fragment,
+        getSupportFragmentManager().beginTransaction().replace(R.id.movie_main_fragment,
                 new MovieSelectFragment()).commit();
 
         getSupportActionBar().setTitle("Movies");
@@ -43,7 +43,7 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
         // in the container.
         getSupportFragmentManager().addOnBackStackChangedListener(() ->
         {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id_2.movie_main_fragment);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.movie_main_fragment);
 
             if (fragment instanceof MovieSelectFragment)
             {
@@ -70,7 +70,7 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
 
     public void setupToolbar()
     {
-        Toolbar toolbar = findViewById(R.id_2.toolbar_movie);
+        Toolbar toolbar = findViewById(R.id.toolbar_movie);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Movies");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -85,7 +85,7 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
     public void transitionFragment(Fragment frag, boolean animation, String FRAG_TYPE)
     {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.add(R.id_2.movie_main_fragment, frag);
+        t.add(R.id.movie_main_fragment, frag);
         if (animation)
             t.addToBackStack(null);
         t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -106,7 +106,7 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
             super.onBackPressed();
         } else
         {
-            Fragment frag = getSupportFragmentManager().findFragmentById(R.id_2.movie_main_fragment);
+            Fragment frag = getSupportFragmentManager().findFragmentById(R.id.movie_main_fragment);
 
             // Leaving the seat screen while seats are selected asks for confirmation first. On yes
             // it frees the seats and stops the hold timer before popping, so the timer no longer

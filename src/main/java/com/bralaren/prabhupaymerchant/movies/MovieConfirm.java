@@ -83,18 +83,18 @@ public class MovieConfirm extends Fragment implements ConfirmSheetInterface
         // The response object is shared with the activity, so filling it in buy makes the data
         // visible to the response fragment.
         modelResponse = ((MovieActivity) getActivity()).getResponseModel();
-        movie_name = v.findViewById(R.id_2.movie_name);
-        movie_theater = v.findViewById(R.id_2.movie_theater);
-        movie_date_time = v.findViewById(R.id_2.movie_date);
-        movie_seat = v.findViewById(R.id_2.movie_seat);
-        movie_amount = v.findViewById(R.id_2.movie_amount);
+        movie_name = v.findViewById(R.id.movie_name);
+        movie_theater = v.findViewById(R.id.movie_theater);
+        movie_date_time = v.findViewById(R.id.movie_date);
+        movie_seat = v.findViewById(R.id.movie_seat);
+        movie_amount = v.findViewById(R.id.movie_amount);
         movie_amount.setText(this.modal.Amount);
         movie_name.setText(this.modal.MovieName);
         movie_theater.setText(this.modal.Theater);
         movie_date_time.setText(this.modal.ShowDate);
         movie_seat.setText(MoviesAPI.IssuedSeats.mapSeatNames(this.modal.Seats));
         bottomsheetConfirm = new BottomsheetConfirm(callback);
-        movie_buy = v.findViewById(R.id_2.movie_buy);
+        movie_buy = v.findViewById(R.id.movie_buy);
         movie_buy.setOnClickListener(view -> checkBalance());
         return v;
     }

@@ -42,7 +42,7 @@ public class LoginFragment extends Fragment {
     public LoginFragment() {
     }
 
-    public static LoginFragment newInstance(String username) {
+    public static LoginFragment __(String username) {
         LoginFragment fragment = new LoginFragment();
         // The username is kept in a static field, not in the arguments bundle, so it is shared by
         // every instance and is read again by login().
@@ -91,7 +91,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        // Prefills the field only when a non-empty username was passed to newInstance.
+        // Prefills the field only when a non-empty username was passed to __.
         if (userName != null && !userName.isEmpty())
             email.setText(userName);
 

@@ -40,20 +40,20 @@ public class KYCDetailFragmentPage1 extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kycdetail_page1, container, false);
-        statePerm = view.findViewById(R.id_2.p_contact_state);
-        districtPerm = view.findViewById(R.id_2.p_contact_district);
-        municipalityPerm = view.findViewById(R.id_2.p_local_body);
-        addressPerm = view.findViewById(R.id_2.p_address);
-        wardNoPerm = view.findViewById(R.id_2.p_ward_no);
-        scroll_kyc1 = view.findViewById(R.id_2.scroll_kyc1);
-        stateTemp = view.findViewById(R.id_2.t_contact_state);
-        districtTemp = view.findViewById(R.id_2.t_contact_district);
-        municipalityTemp = view.findViewById(R.id_2.t_local_body);
-        addressTemp = view.findViewById(R.id_2.t_address);
-        wardNoTemp = view.findViewById(R.id_2.t_ward_no);
+        statePerm = view.findViewById(R.id.p_contact_state);
+        districtPerm = view.findViewById(R.id.p_contact_district);
+        municipalityPerm = view.findViewById(R.id.p_local_body);
+        addressPerm = view.findViewById(R.id.p_address);
+        wardNoPerm = view.findViewById(R.id.p_ward_no);
+        scroll_kyc1 = view.findViewById(R.id.scroll_kyc1);
+        stateTemp = view.findViewById(R.id.t_contact_state);
+        districtTemp = view.findViewById(R.id.t_contact_district);
+        municipalityTemp = view.findViewById(R.id.t_local_body);
+        addressTemp = view.findViewById(R.id.t_address);
+        wardNoTemp = view.findViewById(R.id.t_ward_no);
 
-        next = view.findViewById(R.id_2.submit);
-        copy = view.findViewById(R.id_2.copy);
+        next = view.findViewById(R.id.submit);
+        copy = view.findViewById(R.id.copy);
         // The copy button is hidden, so copyFromPermanent is not reachable from the screen.
         copy.setVisibility(View.GONE);
 

@@ -71,6 +71,10 @@ public class PrimeNetModel {
         MobileNo = mobileNo;
     }
 
+    public void setReliantUserName(String reliantUserName) {
+        ReliantUserName = reliantUserName;
+    }
+
     public String getBroadLinkUserName() {
         return BroadLinkUserName;
     }

@@ -1,0 +1,127 @@
+package com.bralaren.prabhupaymerchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/**
+ * Base of the app's tests: the stand-in server on a loopback port (reset before each test), the
+ * host's part of starting Firebase, and waiting for replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StandInServer server;
+
+    static {
+        try {
+            server = StandInServer.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("merchant.server", server.url());
+    }
+
+    @Before
+    public void startHost() {
+        server.reset();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "com.bralaren.prabhupaymerchant.firebaseinitprovider");
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper a little ahead. A plain idle() can spin for good while a view animation
+     * asks for frames, since Robolectric's vsync moves its clock on.
+     */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static boolean toastShown(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    protected static void saveLogin(String user, String password) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("xUser", user).putString("xPassword", password).commit();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts the given screen, then runs that screen as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(from)) != null);
+        if (!screen.getName().equals(started[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + started[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    /** Logs in through the login screen and returns the home screen that opens. */
+    protected static LandingActivity login(String user, String password) {
+        StarterActivity starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        waitFor(() -> starter.findViewById(R.id.login) != null);
+        type(starter, R.id.email, user);
+        type(starter, R.id.password, password);
+        click(starter, R.id.login);
+        return follow(starter, LandingActivity.class);
+    }
+}
