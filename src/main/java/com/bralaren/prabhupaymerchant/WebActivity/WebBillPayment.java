@@ -76,7 +76,7 @@ public class WebBillPayment extends AppCompatActivity implements WebInterfaceCal
     private void getAppServerData() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://apps.wallet-provider.example/api/")
+                .baseUrl(ApiUrls.server("https://apps.wallet-provider.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         EPrabhuApi ePrabhuApi = retrofit.create(EPrabhuApi.class);

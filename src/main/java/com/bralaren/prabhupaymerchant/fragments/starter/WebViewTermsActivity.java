@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
+import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.R;
 
 public class WebViewTermsActivity extends AppCompatActivity {
@@ -27,7 +28,7 @@ public class WebViewTermsActivity extends AppCompatActivity {
         webViewTermsCondtion = (WebView)findViewById(R.id.webViewTermsCondition);
         // JavaScript is enabled so the terms page can run its scripts inside this view.
         webViewTermsCondtion.getSettings().setJavaScriptEnabled(true);
-        webViewTermsCondtion.loadUrl("https://terms.example/termsandconditions.html");
+        webViewTermsCondtion.loadUrl(ApiUrls.server("https://terms.example/termsandconditions.html"));
 
     }
 }
