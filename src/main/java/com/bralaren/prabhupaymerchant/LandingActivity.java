@@ -6,6 +6,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -23,6 +25,7 @@ import com.bralaren.prabhupaymerchant.main_fragments.FragmentMe;
 import com.bralaren.prabhupaymerchant.main_fragments.FragmentPayment;
 import com.bralaren.prabhupaymerchant.main_fragments.FragmentTransaction;
 import com.bralaren.prabhupaymerchant.movies.MovieActivity;
+import com.bralaren.prabhupaymerchant.notification.NotificationActivity;
 import com.bralaren.prabhupaymerchant.utils.NotificationDialog;
 
 /**
@@ -138,6 +141,21 @@ public class LandingActivity extends AppCompatActivity {
             fragment = new FragmentPayment();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.landing_container, fragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_landing, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_notifications) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

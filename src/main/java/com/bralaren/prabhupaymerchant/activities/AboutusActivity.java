@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.ForceUpdateActivity;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.network.EPrabhuApi;
@@ -51,7 +52,7 @@ public class AboutusActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Retrofit.Builder creater = new Retrofit.Builder()
-                        .baseUrl("https://sys.walletco.example/")
+                        .baseUrl(ApiUrls.server("https://sys.walletco.example/"))
                         .addConverterFactory(GsonConverterFactory.create());
                 EPrabhuApi api = creater.build().create(EPrabhuApi.class);
 
