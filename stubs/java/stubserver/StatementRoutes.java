@@ -24,16 +24,16 @@ class StatementRoutes {
     static void register(StandInServer s) {
         Ledger l = s.ledger;
         s.post("GetTransactionList", r -> {
-            if (l.auth(r.body) == null) return fail("001", "Invalid Username or Password");
+            if (l.auth(r.body) == null) return noList("001", "Invalid Username or Password");
             LocalDate from, to;
             try {
                 DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-M-d");
                 from = LocalDate.parse(str(r.body, "FromDate").trim(), f);
                 to = LocalDate.parse(str(r.body, "ToDate").trim(), f);
             } catch (RuntimeException e) {
-                return fail("002", "Invalid date, use yyyy-M-d");
+                return noList("002", "Invalid date, use yyyy-M-d");
             }
-            if (from.isAfter(to)) return fail("002", "From date is after To date");
+            if (from.isAfter(to)) return noList("002", "From date is after To date");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : l.log()) {
                 JsonObject t = e.getAsJsonObject();
@@ -71,6 +71,13 @@ class StatementRoutes {
                     "Product: " + str(t, "Product"), "Subscriber: " + str(t, "Subscriber"),
                     "Amount: NPR " + str(t, "Amount"), "Status: " + str(t, "Status"));
         });
+    }
+
+    /** An error reply with an empty "Transactions": the statement screen counts it whenever a body arrives. */
+    static JsonObject noList(String code, String message) {
+        JsonObject o = fail(code, message);
+        o.add("Transactions", new JsonArray());
+        return o;
     }
 
     static JsonObject find(Ledger l, String id) {

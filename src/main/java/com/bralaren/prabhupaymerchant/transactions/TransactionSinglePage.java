@@ -39,6 +39,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.utils.FileUtils;
@@ -139,7 +140,7 @@ public class TransactionSinglePage extends Fragment {
         // Empty transactionData means no ticket JSON, so only the server-side detail PDF for this
         // transaction id is offered. data must be non-null or this throws outside any try.
         if (data.isEmpty() || data.length() <= 0) {
-            pdfUrl = "https://merchant.payments.example/Report/DetailPdf/" + txID;
+            pdfUrl = ApiUrls.server("https://merchant.payments.example/Report/DetailPdf/") + txID;
             tnxPrint.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -153,7 +154,7 @@ public class TransactionSinglePage extends Fragment {
                     // cable car payload with a "Tickets" array.
                     if (txTitle.contains("Bus Ticket")) {
                         tnxPrint.setText("Download PDF");
-                        pdfUrl = "https://merchant.payments.example/Report/DetailPdf/" + txID;
+                        pdfUrl = ApiUrls.server("https://merchant.payments.example/Report/DetailPdf/") + txID;
                     } else {
                         // cable car tickets, one QR code per ticket
                         JsonObject parentObject = new JsonParser().parse(data).getAsJsonObject();
@@ -176,7 +177,7 @@ public class TransactionSinglePage extends Fragment {
                                     ticketURL.add(JsonUtils.safeString(subObj.get("TicketURL"), ""));
                                     singleTicket.add(JsonUtils.safeString(subObj.get("TicketNo"), ""));
                                     tnxPrint.setText("Download PDF");
-                                    pdfUrl = "https://merchant.payments.example/Report/DetailPdf/" + txID;
+                                    pdfUrl = ApiUrls.server("https://merchant.payments.example/Report/DetailPdf/") + txID;
 
                                     String ItemName = JsonUtils.safeString(subObj.get("TripType"), "") + " ( " + JsonUtils.safeString(subObj.get("PassengerTypeDesc"), "") + " )";
                                     String mItemPrice = JsonUtils.safeString(subObj.get("Price"), "");
@@ -198,7 +199,7 @@ public class TransactionSinglePage extends Fragment {
                     // Covers a cable car payload with no "Tickets" array or with every ticket
                     // failing, so printing still has a target.
                     if (pdfUrl == null) {
-                        pdfUrl = "https://merchant.payments.example/Report/DetailPdf/" + txID;
+                        pdfUrl = ApiUrls.server("https://merchant.payments.example/Report/DetailPdf/") + txID;
                     }
 
                     tnxPrint.setVisibility(View.VISIBLE);

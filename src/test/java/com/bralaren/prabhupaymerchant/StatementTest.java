@@ -1,0 +1,128 @@
+package com.bralaren.prabhupaymerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class StatementTest extends AppTest {
+
+    /** Logs in as merchant1 and asks the Statement tab for a range, picked in its date dialogs. */
+    private static LandingActivity statement(LocalDate from, LocalDate to) {
+        LandingActivity home = login("merchant1", "pass1234");
+        ((TabLayout) home.findViewById(R.id.landing_tabs)).getTabAt(1).select();
+        idle();
+        pick(home, R.id.transaction_date_from, from);
+        pick(home, R.id.transaction_date_to, to);
+        click(home, R.id.transaction_btn);
+        return home;
+    }
+
+    private static void pick(Activity activity, int field, LocalDate date) {
+        click(activity, field);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static ListAdapter list(SecondListActivity screen) {
+        idle();
+        return ((ListView) screen.findViewById(R.id.commonListViewVertical)).getAdapter();
+    }
+
+    /** "amount product" of each row, as the rows show them. */
+    private static List<String> rows(SecondListActivity screen) {
+        ListAdapter adapter = list(screen);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, null);
+            rows.add(((TextView) row.findViewById(R.id.transaction_amount)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.transaction_product)).getText());
+        }
+        return rows;
+    }
+
+    private static void tapRow(SecondListActivity screen, int position) {
+        list(screen).getView(position, null, null).findViewById(R.id.transaction_click).performClick();
+    }
+
+    @Test
+    public void rangeListsItsTransactionsAndEmptyRangeShowsNotFound() {
+        LandingActivity home = statement(LocalDate.of(2024, 3, 1), LocalDate.of(2024, 3, 6));
+        assertEquals(List.of("200.00 Prepaid Recharge Card", "1500.00 NEA"), rows(follow(home, SecondListActivity.class)));
+
+        pick(home, R.id.transaction_date_from, LocalDate.of(2024, 4, 1));
+        pick(home, R.id.transaction_date_to, LocalDate.of(2024, 4, 10));
+        click(home, R.id.transaction_btn);
+        SecondListActivity empty = follow(home, SecondListActivity.class);
+        idle();
+        assertNotNull(empty.findViewById(R.id.transaction_back));
+        assertNull(empty.findViewById(R.id.commonListViewVertical));
+    }
+
+    @Test
+    public void rangeOverFortyDaysIsRefusedAndReversedRangeByTheServer() {
+        LandingActivity home = statement(LocalDate.of(2024, 1, 1), LocalDate.of(2024, 3, 6));
+        assertEquals("Sorry Date Limit to 40 Days ", latestToast());
+        assertNull(nextStarted(home));
+
+        pick(home, R.id.transaction_date_from, LocalDate.of(2024, 3, 9));
+        click(home, R.id.transaction_btn);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("From date is after To date",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void rowShowsLoggedStatusAndDetailWithReceipt() {
+        SecondListActivity screen = follow(statement(LocalDate.of(2024, 3, 1), LocalDate.of(2024, 3, 10)), SecondListActivity.class);
+        tapRow(screen, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Transaction 100003 is Failed: Payment failed at the provider",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        tapRow(screen, 2);
+        PaymentDetailActivity detail = follow(screen, PaymentDetailActivity.class);
+        idle();
+        assertEquals("100001", ((TextView) detail.findViewById(R.id.tnx_id_value)).getText().toString());
+        assertEquals("NEA", ((TextView) detail.findViewById(R.id.tnx_title)).getText().toString());
+        click(detail, R.id.tnx_btn_print);
+        DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(server.url() + "/Report/DetailPdf/100001", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void paymentAppearsInNextStatement() throws Exception {
+        String body = "{\"UserName\":\"merchant1\",\"Password\":\"pass1234\",\"OperatorCode\":\"5\","
+                + "\"Subscriber\":\"9801234567\",\"Amount\":\"100\"}";
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(server.url() + "/ApiMobile/MobileService.svc/BillPayment")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+        LandingActivity home = statement(LocalDate.now(), LocalDate.now());
+        assertEquals(List.of("100.00 Prepaid Recharge Card"), rows(follow(home, SecondListActivity.class)));
+    }
+}
