@@ -16,6 +16,7 @@ import com.bralaren.prabhupaymerchant.activities.DatapackActivity;
 import com.bralaren.prabhupaymerchant.cablecar.CableCarActivity;
 import com.bralaren.prabhupaymerchant.fragments.creditcard.CreditCardActivity;
 import com.bralaren.prabhupaymerchant.fragments.flight.FlightActivity;
+import com.bralaren.prabhupaymerchant.fragments.more.FinancialLiteracyActivity;
 import com.bralaren.prabhupaymerchant.fragments.wallet_registration.kyc_registration.KYCRegistrationActivity;
 import com.bralaren.prabhupaymerchant.fragments.wallet_transfer.WalletTransferActivity;
 import com.bralaren.prabhupaymerchant.loadFund.LoadFundActivity;
@@ -117,6 +118,9 @@ public class LandingActivity extends AppCompatActivity {
                 break;
             case R.id.tile_credit_card:
                 intent = new Intent(this, CreditCardActivity.class);
+                break;
+            case R.id.tile_financial_literacy:
+                intent = new Intent(this, FinancialLiteracyActivity.class);
                 break;
             default:
                 intent = new Intent(this, KYCRegistrationActivity.class);

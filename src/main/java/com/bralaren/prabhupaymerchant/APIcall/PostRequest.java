@@ -79,7 +79,7 @@ public class PostRequest {
     }
 
     private String getBaseUrl(Context context){
-        return context.getResources().getString(R.string.baseurl);
+        return ApiUrls.server(context.getResources().getString(R.string.baseurl));
     }
 
 
