@@ -20,6 +20,8 @@ class PaymentRoutes {
 
     /** Operator code → db.accounts service whose due a BillPayment lowers; other route classes add theirs. */
     static final Map<String, String> BILL_ACCOUNTS = new HashMap<>(Map.of("31", "NEA", "69", "SLREC"));
+    /** Operator code → service charge of a BillPayment, from its request, debited on top of the amount. */
+    static final Map<String, java.util.function.ToDoubleFunction<JsonObject>> BILL_CHARGES = new HashMap<>();
     /** BillPayment fields that may carry the customer's account id, tried in this order. */
     static final List<String> ID_FIELDS = List.of("ExtraField2", "Subscriber", "ExtraField1", "ExtraField3", "ExtraField4", "CustomerId");
 
@@ -86,7 +88,9 @@ class PaymentRoutes {
                 for (String k : ID_FIELDS) if ((acct = l.account(BILL_ACCOUNTS.get(op), str(r.body, k))) != null) break;
                 if (acct == null) return fail("002", "No " + str(svc, "Name") + " customer found for " + subscriber);
             }
-            JsonObject res = l.pay(r.body, op, subscriber, amount, 0, str(svc, "Category"), str(svc, "Name"), "");
+            double charge = BILL_CHARGES.containsKey(op) ? BILL_CHARGES.get(op).applyAsDouble(r.body) : 0;
+            JsonObject res = l.pay(r.body, op, subscriber, amount, charge, str(svc, "Category"), str(svc, "Name"), "");
+            if (charge > 0 && str(res, "Code").equals("000")) res.addProperty("Message", str(res, "Message") + " (service charge NPR " + money(charge) + ")");
             if (acct != null && str(res, "Code").equals("000")) l.lowerDue(acct, amount);
             return res;
         });

@@ -48,7 +48,7 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer();
         s.reset();
-        List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register,
+        List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register, WaterTvRoutes::register,
                 StatementRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
