@@ -48,10 +48,13 @@ public class StandInServer {
     public static StandInServer start(int port) throws IOException {
         StandInServer s = new StandInServer();
         s.reset();
-        List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register,
+        List<Consumer<StandInServer>> areas = List.of(
+                AccountRoutes::register,
+                PaymentRoutes::register,
                 StatementRoutes::register,
                 LoadFundRoutes::register,
-                TopupRoutes::register);
+                TopupRoutes::register,
+                WaterTvRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
