@@ -76,6 +76,7 @@ public class LandingActivity extends AppCompatActivity {
             case R.id.tile_recharge_pin:
             case R.id.tile_antivirus:
             case R.id.tile_money_transfer:
+            case R.id.tile_bank_transfer:
             case R.id.tile_government_payment:
             case R.id.tile_insurance:
             case R.id.tile_capital_market:
@@ -89,10 +90,6 @@ public class LandingActivity extends AppCompatActivity {
             case R.id.tile_sunfarmer:
                 intent = new Intent(this, FormActivity.class);
                 intent.putExtra("list_condition", Contracts.CAT_SUNFARMER);
-                break;
-            case R.id.tile_bank_transfer:
-                intent = new Intent(this, FormActivity.class);
-                intent.putExtra("list_condition", FormActivity.BANK_TRANSFER);
                 break;
             case R.id.tile_datapack:
                 intent = new Intent(this, DatapackActivity.class);

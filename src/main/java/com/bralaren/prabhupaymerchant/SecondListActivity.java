@@ -106,7 +106,7 @@ public class SecondListActivity extends AppCompatActivity {
                     .commit();
 
         }
-        else if(category.equals("Money Transfer")) {
+        else if(category.equals("Money Transfer") || category.equals(FormActivity.BANK_TRANSFER)) {
             Fragment fragment = new CommonListFragment();
             bundle.putString("Category",category);
             fragment.setArguments(bundle);

@@ -61,6 +61,11 @@ public class CommonListFragment extends Fragment {
     String[] rcpin = {"5","7","8","11","12","13","35","38","66","71","121","122"};
     String[] insurance = {"36","59","20","50","60","64","65","76","78","87","88","89","90","91"};
     String[] moneytransfer = {"24","27"};
+    /**
+     * Send Money (26) lists banks and takes an account number, so it is the bank transfer form's
+     * service rather than a money transfer one.
+     */
+    String[] banktransfer = {"26"};
     String[] capital = {"67","84","98","99","100","101","102","104","105","106","107","108","109","110","111","112","113","120"};
     String[] antivirus = {"73","74","114","115","116","117","118","119"};
     String[] governmentPayment = {"121","123"};
@@ -422,9 +427,10 @@ public class CommonListFragment extends Fragment {
                             ArrayList<Service> services = categories.get(i).getService();
                             Log.i("tags",services.toString());
                             for (int j = 0; j < services.size(); j++) {
-                                if (choose_category.equals("Money Transfer")) {
-                                    for (int k = 0; k < moneytransfer.length; k++){
-                                        if (services.get(j).getOperatorCode().equals(moneytransfer[k])) {
+                                if (choose_category.equals("Money Transfer") || choose_category.equals("Bank Transfer")) {
+                                    String[] codes = choose_category.equals("Money Transfer") ? moneytransfer : banktransfer;
+                                    for (int k = 0; k < codes.length; k++){
+                                        if (services.get(j).getOperatorCode().equals(codes[k])) {
                                             HelperCommonList helperCommonList = new HelperCommonList();
                                             helperCommonList.username = username;
                                             helperCommonList.password = password;
