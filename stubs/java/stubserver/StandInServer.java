@@ -55,6 +55,7 @@ public class StandInServer {
                 InsuranceCapitalGovRoutes::register,
                 LoadFundRoutes::register,
                 TopupRoutes::register,
+                TransferRoutes::register,
                 WaterTvRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
