@@ -50,6 +50,7 @@ public class StandInServer {
         s.reset();
         List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register,
                 StatementRoutes::register,
+                FlightRoutes::register,
                 LoadFundRoutes::register,
                 TopupRoutes::register);
         areas.forEach(a -> a.accept(s));
