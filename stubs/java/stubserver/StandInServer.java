@@ -52,6 +52,7 @@ public class StandInServer {
                 AccountRoutes::register,
                 PaymentRoutes::register,
                 StatementRoutes::register,
+                FlightRoutes::register,
                 InsuranceCapitalGovRoutes::register,
                 LoadFundRoutes::register,
                 TopupRoutes::register,
