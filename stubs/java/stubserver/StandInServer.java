@@ -54,6 +54,7 @@ public class StandInServer {
                 StatementRoutes::register,
                 FlightRoutes::register,
                 InsuranceCapitalGovRoutes::register,
+                InternetRoutes::register,
                 LoadFundRoutes::register,
                 TopupRoutes::register,
                 TransferRoutes::register,
