@@ -37,6 +37,7 @@ class InternetRoutes {
             {"GetBroadBandPackageDetail", "129", "BroadBand", "BroadBandUserName"},
             {"CheckLifeNetAccount", "165", "LifeNet", "LifeNetUserName"},
             {"CheckWebsurferAccount", "51", "Websurfer", "CustomerId"},
+            {"CheckSkyCableAccount", "46", "SkyCable", "CustomerId"},
     };
 
     static void register(StandInServer s) {
@@ -48,7 +49,7 @@ class InternetRoutes {
                 String id = str(r.body, row[3]).trim();
                 JsonObject a = l.account(row[2], id);
                 if (a == null) return fail("002", "No " + str(l.service(row[1]), "Name") + " customer found for " + id);
-                return row[2].equals("Websurfer") ? websurfer(r.body, id, a) : lookup(row[3], id, a);
+                return row[2].equals("Websurfer") || row[2].equals("SkyCable") ? websurfer(r.body, id, a) : lookup(row[3], id, a);
             });
         }
         s.post("GetCosmicNet", r -> {
