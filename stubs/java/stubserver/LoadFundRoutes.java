@@ -25,6 +25,7 @@ class LoadFundRoutes {
                 g.getAsJsonObject().addProperty("Logo", s.url() + "/logo/gateway" + str(g.getAsJsonObject(), "GatewayId") + ".png");
             return o;
         });
+        s.getPrefix("/Images/GatewayLogo/", r -> AccountRoutes.png(r.path));
         s.post("GetAddFundScharge", r -> quote(s, r.body));
         s.post("GatewayAddFund", r -> {
             JsonObject q = quote(s, r.body);

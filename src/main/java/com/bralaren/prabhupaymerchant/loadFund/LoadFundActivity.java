@@ -55,7 +55,7 @@ public class LoadFundActivity extends AppCompatActivity {
 
         // Built once and reused for every Connect IPS tap; the third argument is passed as a
         // gateway id.
-        final BottonsheetLFund bottonsheetLFund = new BottonsheetLFund("NHCL Connect IPS","https://merchant.gateway.example/Images/GatewayLogo/ConnectIPS.jpg","39");
+        final BottonsheetLFund bottonsheetLFund = new BottonsheetLFund("NHCL Connect IPS",ApiUrls.server("https://merchant.gateway.example/Images/GatewayLogo/ConnectIPS.jpg"),"39");
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_loadbalance);
         setSupportActionBar(toolbar);
