@@ -82,12 +82,13 @@ public class LoadFundTest extends AppTest {
     }
 
     @Test
-    public void webBillPaidThroughTheJavascriptBridge() {
+    public void webBillPaidThroughTheJavascriptBridge() throws Exception {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_internet);
         SecondListActivity services = follow(home, SecondListActivity.class);
         AbsListView list = services.findViewById(R.id.commonListView);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        Thread.sleep(350); // the rows ignore taps for 300 ms after they are made
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.listName)).getText().toString().equals("Fixed Wireless Broadband")) {
