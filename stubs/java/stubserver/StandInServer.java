@@ -49,7 +49,8 @@ public class StandInServer {
         StandInServer s = new StandInServer();
         s.reset();
         List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register,
-                StatementRoutes::register, LoadFundRoutes::register);
+                StatementRoutes::register, LoadFundRoutes::register,
+                BusRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 
+import com.bralaren.prabhupaymerchant.APIcall.ApiCore;
+import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.customerView.UIFragmentActivity;
 import com.bralaren.prabhupaymerchant.fragments.bus.ConfirmFragment;
@@ -24,10 +26,16 @@ import com.bralaren.prabhupaymerchant.models.IBusSearch;
 import com.bralaren.prabhupaymerchant.models.IPassenger;
 import com.bralaren.prabhupaymerchant.models.ISeat;
 import com.bralaren.prabhupaymerchant.models.ITicketBookResponse;
+import com.bralaren.prabhupaymerchant.network.EPrabhuApi;
 import com.bralaren.prabhupaymerchant.utils.Converter;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Five-step bus booking flow (search, results, seats, passengers, confirm) held in one activity,
@@ -188,8 +196,8 @@ public class BusActivity extends UIFragmentActivity {
     }
 
     /**
-     * When a bus and a ticket serial both exist, a fresh BusActivity replaces this one, dropping
-     * all booking state.
+     * When a bus and a ticket serial both exist, the held seats are released and a fresh
+     * BusActivity replaces this one, dropping all booking state.
      */
     public void cancelQueue() {
         if (timer != null) {
@@ -197,9 +205,32 @@ public class BusActivity extends UIFragmentActivity {
         }
         String busId = selectedBusModel.Id, tSrlNo = ticketBookResponse.TicketSrlNo;
         if (busId != null && tSrlNo != null) {
+            releaseSeats(busId, tSrlNo);
             startActivity(new Intent(this, BusActivity.class));
             finish();
         }
+    }
+
+    /**
+     * Sends the release without waiting: this activity is replaced right after.
+     */
+    private void releaseSeats(String busId, String tSrlNo) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("UserName", UserCore.userName);
+        jsonObject.addProperty("Password", UserCore.password);
+        jsonObject.addProperty("BusId", busId);
+        jsonObject.addProperty("TicketSrlNo", tSrlNo);
+        ApiCore.core().create(EPrabhuApi.class).busTicketRelease(UserCore.xToken, jsonObject).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                Log.d(TAG, "releaseSeats: " + response.body());
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                Log.e(TAG, "releaseSeats: " + t.getMessage());
+            }
+        });
     }
 
     public void stopTimer() {

@@ -281,6 +281,12 @@ public interface EPrabhuApi {
     @POST("BusTicketIssue")
     Call<JsonObject> busTicketIssue(@Header("x-token") String tokenId, @Body JsonObject models);
 
+    /**
+     * Frees the seats held under a ticket serial (BusId, TicketSrlNo); sent by BusActivity.cancelQueue.
+     */
+    @POST("BusTicketRelease")
+    Call<JsonObject> busTicketRelease(@Header("x-token") String tokenId, @Body JsonObject models);
+
     @POST("GetPathivaraPackages")
     Call<JsonObject> GetPathivaraPackages(@Header("x-token") String tokenId, @Body JsonObject models);
 }

@@ -10,6 +10,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +58,10 @@ public class SearchResultFragment extends Fragment {
 
     private SearchResultAdapter adapter;
     private List<IBus> busList = new ArrayList<>();
+    /**
+     * The filtered list the adapter shows; row indexes refer to it.
+     */
+    private List<IBus> shownBusList = new ArrayList<>();
     BusActivity parentActivity;
     IBusSearch searchModel;
     IBus selectedBusModel;
@@ -113,8 +120,8 @@ public class SearchResultFragment extends Fragment {
 
     public void proceedBooking(int itemIndex) {
         // itemIndex is passed through unchanged from the adapter callback and is looked up in
-        // busList, not in the filtered list the adapter shows.
-        parentActivity.selectedBusModel = busList.get(itemIndex);
+        // the filtered list the adapter shows.
+        parentActivity.selectedBusModel = shownBusList.get(itemIndex);
 
         // seat selection screen
         parentActivity.swapFrament(3);
@@ -207,6 +214,7 @@ public class SearchResultFragment extends Fragment {
                     bus.Date = t.get("NepaliDate").getAsString();
                     bus.DepartureTime = JsonUtils.safeString(t.get("DepartureTime"),"");
                     bus.Operator = t.get("Operator").getAsString();
+                    bus.OperatorName = bus.Operator;
                     bus.ImgList = new String[]{};
                     bus.FaceImage = "";
                     bus.DetailImage = "";
@@ -346,7 +354,29 @@ public class SearchResultFragment extends Fragment {
             if (filter.SatisfiesFilter(p))
                 filtered.add(p);
         }
+        shownBusList = filtered;
         adapter.updateData(filtered);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_bus_filter, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * The filter item opens FilterActivity with the current options; its result comes back in
+     * onActivityResult.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_filter) {
+            Intent intent = new Intent(parentActivity, FilterActivity.class);
+            intent.putExtra(FilterActivity.FILTER_OPTIONS, filterOptions);
+            startActivityForResult(intent, FilterActivity.REQUEST_CODE);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
