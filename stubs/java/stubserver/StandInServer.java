@@ -52,6 +52,7 @@ public class StandInServer {
                 AccountRoutes::register,
                 PaymentRoutes::register,
                 StatementRoutes::register,
+                BusRoutes::register,
                 FlightRoutes::register,
                 InsuranceCapitalGovRoutes::register,
                 InternetRoutes::register,
