@@ -51,7 +51,8 @@ public class StandInServer {
         List<Consumer<StandInServer>> areas = List.of(AccountRoutes::register, PaymentRoutes::register,
                 StatementRoutes::register,
                 LoadFundRoutes::register,
-                TopupRoutes::register);
+                TopupRoutes::register,
+                MovieRoutes::register, CableCarRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
