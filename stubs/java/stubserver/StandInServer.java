@@ -53,13 +53,16 @@ public class StandInServer {
                 PaymentRoutes::register,
                 StatementRoutes::register,
                 BusRoutes::register,
+                CableCarRoutes::register,
                 FlightRoutes::register,
                 InsuranceCapitalGovRoutes::register,
                 InternetRoutes::register,
                 LoadFundRoutes::register,
+                MovieRoutes::register,
                 TopupRoutes::register,
                 TransferRoutes::register,
                 WaterTvRoutes::register);
+                MovieRoutes::register, CableCarRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
