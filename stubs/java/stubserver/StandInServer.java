@@ -62,7 +62,6 @@ public class StandInServer {
                 TopupRoutes::register,
                 TransferRoutes::register,
                 WaterTvRoutes::register);
-                MovieRoutes::register, CableCarRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);
