@@ -56,7 +56,8 @@ public class StandInServer {
                 LoadFundRoutes::register,
                 TopupRoutes::register,
                 TransferRoutes::register,
-                WaterTvRoutes::register);
+                WaterTvRoutes::register,
+                KycRoutes::register);
         areas.forEach(a -> a.accept(s));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::serve);

@@ -26,6 +26,7 @@ import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.SettingsActivity;
 import com.bralaren.prabhupaymerchant.StarterActivity;
 import com.bralaren.prabhupaymerchant.activities.AboutusActivity;
+import com.bralaren.prabhupaymerchant.fragments.wallet_registration.kyc_details.KYCViewDetailsActivity;
 import com.bralaren.prabhupaymerchant.network.models.WalletProfile;
 import com.bralaren.prabhupaymerchant.utils.biometric.BiometricUtils;
 import com.bralaren.prabhupaymerchant.utils.prefs.PreferencesManager;
@@ -86,6 +87,14 @@ public class FragmentMe extends Fragment {
 
             case R.id.settings_qr_code:
                 displayQRDialog();
+                break;
+
+            case R.id.settings_view_kyc:
+                // The merchant's own wallet KYC; its mobile is its customer id there.
+                Intent viewKyc = new Intent(getContext(), KYCViewDetailsActivity.class);
+                viewKyc.putExtra(KYCViewDetailsActivity.CUSTOMER_ID_ARG, UserCore.merchantMobile);
+                viewKyc.putExtra(KYCViewDetailsActivity.MERCHANT_ID_ARG, UserCore.merchantId);
+                startActivity(viewKyc);
                 break;
         }
     };

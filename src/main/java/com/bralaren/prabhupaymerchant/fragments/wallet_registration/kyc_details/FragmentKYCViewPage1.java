@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.fragments.wallet_registration.KYCDetails;
 import com.bralaren.prabhupaymerchant.fragments.wallet_registration.KYCDetailsGetter;
@@ -58,9 +59,9 @@ public class FragmentKYCViewPage1 extends Fragment {
         tv_issuedFrom.setText(KYCViewDetailsActivity.details.getIdIssuedFrom());
         // All three images load the same fixed address. Picasso loads it asynchronously into each
         // ImageView.
-        Picasso.with(getContext()).load("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png").into(img_ppsize);
-        Picasso.with(getContext()).load("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png").into(img_idenDoc1);
-        Picasso.with(getContext()).load("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png").into(img_idenDoc2);
+        Picasso.with(getContext()).load(ApiUrls.server("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png")).into(img_ppsize);
+        Picasso.with(getContext()).load(ApiUrls.server("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png")).into(img_idenDoc1);
+        Picasso.with(getContext()).load(ApiUrls.server("https://upload.wikimedia.org/wikipedia/commons/1/1b/Square_200x200.png")).into(img_idenDoc2);
 
         return root;
     }

@@ -68,7 +68,6 @@ public class KYCViewDetailsActivity extends AppCompatActivity implements KYCDeta
 
         final ViewPager viewPager = findViewById(R.id.kyc_view_viewpager);
         final KYCDetailsViewPagerAdapter adapter = new KYCDetailsViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(adapter);
         // The pager and the tab layout are linked in both directions. Swiping updates the selected
         // tab, and selecting a tab moves the pager.
         viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -89,12 +88,12 @@ public class KYCViewDetailsActivity extends AppCompatActivity implements KYCDeta
             }
         });
 
-        // The request starts after the pager is attached, so the first pages may already be built
-        // from the empty default details.
-        requestKYCDetails();
+        // The pages read the details once, when built, so the adapter is attached when the request
+        // ends.
+        requestKYCDetails(viewPager, adapter);
     }
 
-    private void requestKYCDetails() {
+    private void requestKYCDetails(final ViewPager viewPager, final KYCDetailsViewPagerAdapter adapter) {
         UserWalletAPI.GetKYCDetailsRequestBody requestBody = new UserWalletAPI.GetKYCDetailsRequestBody();
         requestBody.customerId = customerId;
         requestBody.merchantId = merchantId;
@@ -111,11 +110,13 @@ public class KYCViewDetailsActivity extends AppCompatActivity implements KYCDeta
                     // null, fragments created afterwards take their null-detail branch.
                     KYCViewDetailsActivity.details = response.body().getData();
                 }
+                viewPager.setAdapter(adapter);
             }
 
             // On failure, details keep their previous value and nothing is shown to the user.
             @Override
             public void onFailure(Call<KYCDetailsResponse> call, Throwable t) {
+                viewPager.setAdapter(adapter);
             }
         });
     }
