@@ -57,6 +57,7 @@ public class StandInServer {
                 FlightRoutes::register,
                 InsuranceCapitalGovRoutes::register,
                 InternetRoutes::register,
+                KycRoutes::register,
                 LoadFundRoutes::register,
                 MovieRoutes::register,
                 TopupRoutes::register,

@@ -47,6 +47,8 @@ public abstract class AppTest {
     @Before
     public void startHost() {
         server.reset();
+        // A test class with another graphics mode runs in a sandbox of its own, with its own server.
+        System.setProperty("merchant.server", server.url());
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "com.bralaren.prabhupaymerchant.firebaseinitprovider");
     }
