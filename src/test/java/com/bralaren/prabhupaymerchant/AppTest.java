@@ -88,6 +88,11 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
+    /** A merchant's balance as the server holds it. */
+    protected static double balance(String user) {
+        return server.db.getAsJsonObject("merchants").getAsJsonObject(user).get("Balance").getAsDouble();
+    }
+
     protected static void saveLogin(String user, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("xUser", user).putString("xPassword", password).commit();

@@ -81,9 +81,6 @@ public class BusTest extends AppTest {
         return bus.has("Holds") ? bus.getAsJsonObject("Holds") : new JsonObject();
     }
 
-    private static double balance() {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").get("Balance").getAsDouble();
-    }
 
     @Test
     public void bookTwoSeatsIssuesTicketDebitsTwoFaresAndTakesTheSeats() {
@@ -111,7 +108,7 @@ public class BusTest extends AppTest {
         assertTrue(shadowOf(done).getMessage().toString().contains("issued for seats A2, A3"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LandingActivity home = follow(bus, LandingActivity.class);
-        assertEquals(25000 - 2 * 800, balance(), 0.001);
+        assertEquals(25000 - 2 * 800, balance("merchant1"), 0.001);
 
         BusActivity next = openBus(home);
         ((EditText) next.findViewById(R.id.bus_address_to)).setText("Chitwan");
@@ -178,6 +175,6 @@ public class BusTest extends AppTest {
         click(bus, R.id.passenger_proceed);
         assertEquals("Enter valid mobile number", ((EditText) bus.findViewById(R.id.passenger_mobile)).getError().toString());
         assertNull(bus.findViewById(R.id.submit_confirm));
-        assertEquals(25000, balance(), 0.001);
+        assertEquals(25000, balance("merchant1"), 0.001);
     }
 }

@@ -88,9 +88,6 @@ public class ElectricityTest extends AppTest {
         return waitForAlert();
     }
 
-    private static double balance(String user) {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject(user).get("Balance").getAsDouble();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

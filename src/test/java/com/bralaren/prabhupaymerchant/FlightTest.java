@@ -26,9 +26,6 @@ import java.time.temporal.TemporalAdjusters;
 /** Domestic flights from the home tile: search, pick a flight, passengers, confirmation. */
 public class FlightTest extends AppTest {
 
-    private static double balance() {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").get("Balance").getAsDouble();
-    }
 
     private static JsonArray log() {
         return server.db.getAsJsonArray("transactions");
@@ -95,7 +92,7 @@ public class FlightTest extends AppTest {
         type(details, R.id.user_lname_one, "Thapa");
         String shown = confirm(details);
         assertEquals(lastMessage(), shown);
-        assertEquals(25000 - 4500 - 200 - 800, balance(), 0.001);
+        assertEquals(25000 - 4500 - 200 - 800, balance("merchant1"), 0.001);
     }
 
     @Test
@@ -109,7 +106,7 @@ public class FlightTest extends AppTest {
         type(details, R.id.child_lname_one, "Thapa");
         String shown = confirm(details);
         assertEquals(lastMessage(), shown);
-        assertEquals(25000 - 2 * 4500 - 3000 - 3 * (200 + 800), balance(), 0.001);
+        assertEquals(25000 - 2 * 4500 - 3000 - 3 * (200 + 800), balance("merchant1"), 0.001);
         assertTrue(log().get(log().size() - 1).getAsJsonObject().get("Data").getAsString().contains("Mr Hari Thapa"));
     }
 

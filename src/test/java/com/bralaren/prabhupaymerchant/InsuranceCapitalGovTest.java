@@ -37,13 +37,13 @@ public class InsuranceCapitalGovTest extends AppTest {
         idle();
         click(life, R.id.btn_pay_prabhuinsu);
         LandingActivity home = pay(follow(life, PaymentDetailActivity.class), R.id.btn_paynow_prabhu, "Payment of NPR 4500.00");
-        assertEquals(20500, balance(), 0.001);
+        assertEquals(20500, balance("merchant1"), 0.001);
 
         FormActivity premier = openForm(home, R.id.tile_insurance, "Premier Insurance");
         type(premier, R.id.et_insurance_acceptance_no, "PA-59001");
         click(premier, R.id.btn_pay_prabhuinsu);
         pay(follow(premier, PaymentDetailActivity.class), R.id.btn_paynow_prabhu, "Payment of NPR 2750.00");
-        assertEquals(17750, balance(), 0.001);
+        assertEquals(17750, balance("merchant1"), 0.001);
         assertEquals(0, server.db.getAsJsonArray("policies").get(3).getAsJsonObject().get("DueAmount").getAsDouble(), 0);
     }
 
@@ -59,7 +59,7 @@ public class InsuranceCapitalGovTest extends AppTest {
         click(broker, R.id.submit_broker);
         LandingActivity home = pay(follow(broker, PaymentDetailActivity.class), R.id.submit_broker_detail,
                 "Payment of NPR 5000.00 to Imperial Securities");
-        assertEquals(25000 - 5000 - 25, balance(), 0.001);
+        assertEquals(25000 - 5000 - 25, balance("merchant1"), 0.001);
 
         click(home, R.id.tile_capital_market);
         SecondListActivity list = follow(home, SecondListActivity.class);
@@ -72,7 +72,7 @@ public class InsuranceCapitalGovTest extends AppTest {
         click(renew, R.id.submit_capital);
         confirm();
         waitFor(() -> message() != null && message().contains("valid until"));
-        assertEquals(25000 - 5025 - 110, balance(), 0.001);
+        assertEquals(25000 - 5025 - 110, balance("merchant1"), 0.001);
         JsonObject account = server.db.getAsJsonObject("demat").getAsJsonObject("98").getAsJsonObject("Accounts")
                 .getAsJsonObject("1301540000012345");
         assertEquals(LocalDate.now().plusYears(1).toString(), account.getAsJsonObject("Expiry").get("DEMAT").getAsString());
@@ -111,7 +111,7 @@ public class InsuranceCapitalGovTest extends AppTest {
         type(revenue, R.id.et_Voucher_Amount, "100");
         click(revenue, R.id.btn_Get_Details);
         waitFor(() -> "No revenue voucher found with code 999".equals(message()));
-        assertEquals(25000, balance(), 0.001);
+        assertEquals(25000, balance("merchant1"), 0.001);
     }
 
     @Test
@@ -184,11 +184,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     /** The merchant's balance and the bill's due after paying it. */
     private static void assertPaid(String service, String id, double balance) {
-        assertEquals(balance, balance(), 0.001);
+        assertEquals(balance, balance("merchant1"), 0.001);
         assertEquals(0, server.ledger.account(service, id).get("DueAmount").getAsDouble(), 0);
-    }
-
-    private static double balance() {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").get("Balance").getAsDouble();
     }
 }

@@ -72,9 +72,6 @@ public class InternetTest extends AppTest {
         return confirmInSheet();
     }
 
-    private static double balance() {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").get("Balance").getAsDouble();
-    }
 
     private static JsonObject account(String service, String id) {
         return server.db.getAsJsonObject("accounts").getAsJsonObject(service).getAsJsonObject(id);
@@ -89,7 +86,7 @@ public class InternetTest extends AppTest {
         idle();
         assertEquals("Rs.6600.00", ((TextView) detail.findViewById(R.id.drop_down_amount)).getText().toString());
         assertTrue(pay(detail, R.id.buttonPayment_by_plans).contains("6600.00"));
-        assertEquals(25000 - 6600, balance(), 0.001);
+        assertEquals(25000 - 6600, balance("merchant1"), 0.001);
     }
 
     @Test
@@ -97,7 +94,7 @@ public class InternetTest extends AppTest {
         PaymentDetailActivity detail = lookUp("Reliant", "rel_anil", "Anil Basnet");
         type(detail, R.id.inputAmount, "1800");
         assertTrue(pay(detail, R.id.buttonPayment).contains("1800.00"));
-        assertEquals(25000 - 1800, balance(), 0.001);
+        assertEquals(25000 - 1800, balance("merchant1"), 0.001);
         assertEquals(0, account("Reliant", "rel_anil").get("DueAmount").getAsDouble(), 0.001);
     }
 
@@ -108,7 +105,7 @@ public class InternetTest extends AppTest {
         type(form, R.id.internet_amount, "500");
         click(form, R.id.internet_bill_payment);
         assertTrue(confirmInSheet().contains("014412345"));
-        assertEquals(25000 - 500, balance(), 0.001);
+        assertEquals(25000 - 500, balance("merchant1"), 0.001);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(LandingActivity.class.getName(), nextStarted(form).getComponent().getClassName());

@@ -36,9 +36,6 @@ import java.net.URL;
 
 public class LoadFundTest extends AppTest {
 
-    private static double balance(String user) {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject(user).get("Balance").getAsDouble();
-    }
 
     private static String meBalance(LandingActivity home) {
         ((TabLayout) home.findViewById(R.id.landing_tabs)).getTabAt(2).select();

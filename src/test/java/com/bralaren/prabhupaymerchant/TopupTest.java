@@ -22,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Recharge PINs, data packs, landline top-up and SunFarmer, from the home tiles. */
 public class TopupTest extends AppTest {
 
-    private static double balance(String user) {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject(user).get("Balance").getAsDouble();
-    }
 
     /** The message of the alert on top once it shows the given text. */
     private static String alertWith(String text) {

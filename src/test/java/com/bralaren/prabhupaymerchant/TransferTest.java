@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Money, bank and wallet transfers and credit card bills, from the home tiles. */
 public class TransferTest extends AppTest {
 
-    private static double balance(String merchant) {
-        return server.db.getAsJsonObject("merchants").getAsJsonObject(merchant).get("Balance").getAsDouble();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -37,7 +37,7 @@ public class WaterTvTest extends AppTest {
         assertEquals("625.25", text(rows.getChildAt(1), R.id.total_amount));
         type(detail, R.id.water_paymentAmount, "700");
         pay(detail, R.id.water_BillPayment, "Rs.700", "Payment of NPR 700.00 for NWSC (7815)");
-        assertEquals(24300, balance(), 0.001);
+        assertEquals(24300, balance("merchant1"), 0.001);
         assertEquals(550.50, server.ledger.account("NWSC", "7815").get("DueAmount").getAsDouble(), 0.001);
     }
 
@@ -47,7 +47,7 @@ public class WaterTvTest extends AppTest {
         assertEquals("800.00", text(detail, R.id.water_paymentAmount));
         String result = pay(detail, R.id.water_BillPayment, "Rs.800.00", "Payment of NPR 800.00 for UBS Water");
         assertTrue(result.endsWith("(service charge NPR 10.00)"));
-        assertEquals(25000 - 810, balance(), 0.001);
+        assertEquals(25000 - 810, balance("merchant1"), 0.001);
         assertEquals(0, server.ledger.account("UBS", "U-3301").get("DueAmount").getAsDouble(), 0);
     }
 
@@ -61,7 +61,7 @@ public class WaterTvTest extends AppTest {
         idle();
         assertEquals("Total Amount: 1500.00", text(detail, R.id.amount1));
         pay(detail, R.id.tv_button, "Rs.1500.00", "Payment of NPR 1500.00 for MeroTV (7012345678)");
-        assertEquals(23500, balance(), 0.001);
+        assertEquals(23500, balance("merchant1"), 0.001);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class WaterTvTest extends AppTest {
         assertEquals("Anita Rai", text(detail, R.id.tv_customer_name));
         type(detail, R.id.tv_amount, "500");
         pay(detail, R.id.tv_button, "Rs.500", "Payment of NPR 500.00 for Prabhu TV (CHIP-47001)");
-        assertEquals(24500, balance(), 0.001);
+        assertEquals(24500, balance("merchant1"), 0.001);
     }
 
     @Test
@@ -171,8 +171,4 @@ public class WaterTvTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static double balance() {
-        JsonObject m = server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1");
-        return m.get("Balance").getAsDouble();
-    }
 }
