@@ -87,10 +87,20 @@ public class Ledger {
         double balance = num(m.get("Balance"));
         if (balance < amount + charge) return fail("005", "Insufficient balance");
         m.addProperty("Balance", Math.round((balance - amount - charge) * 100) / 100.0);
+        String message = "Payment of NPR " + money(amount) + " for " + product + " (" + subscriber + ") is successful";
+        String txnId = record(body, operatorCode, subscriber, amount, charge, type, product, "Success", message, data);
+        JsonObject r = ok(message);
+        r.addProperty("TransactionId", txnId);
+        r.addProperty("Data", data == null ? "" : data);
+        return r;
+    }
+
+    /** Appends a transaction of the merchant in the body to the log and returns its new id. */
+    public String record(JsonObject body, String operatorCode, String subscriber, double amount, double charge,
+                         String type, String product, String status, String message, String data) {
         long id = 100000;
         for (JsonElement t : log()) id = Math.max(id, (long) num(t.getAsJsonObject().get("TxnId")));
         String txnId = String.valueOf(id + 1);
-        String message = "Payment of NPR " + money(amount) + " for " + product + " (" + subscriber + ") is successful";
         JsonObject t = new JsonObject();
         t.addProperty("TxnId", txnId);
         t.addProperty("TransactionDate", LocalDateTime.now().format(TXN_DATE));
@@ -101,14 +111,11 @@ public class Ledger {
         t.addProperty("Subscriber", subscriber);
         t.addProperty("Amount", money(amount));
         t.addProperty("Charge", money(charge));
-        t.addProperty("Status", "Success");
+        t.addProperty("Status", status);
         t.addProperty("Message", message);
         t.addProperty("Data", data == null ? "" : data);
         log().add(t);
-        JsonObject r = ok(message);
-        r.addProperty("TransactionId", txnId);
-        r.addProperty("Data", data == null ? "" : data);
-        return r;
+        return txnId;
     }
 
     /** The live transaction log (db.transactions). */

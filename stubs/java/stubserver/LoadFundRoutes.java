@@ -5,8 +5,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-
 import static stubserver.Ledger.fail;
 import static stubserver.Ledger.money;
 import static stubserver.Ledger.num;
@@ -30,23 +28,10 @@ class LoadFundRoutes {
         s.post("GatewayAddFund", r -> {
             JsonObject q = quote(s, r.body);
             if (!"000".equals(str(q, "Code"))) return q;
-            long id = 100000;
-            for (JsonElement t : l.log()) id = Math.max(id, (long) num(t.getAsJsonObject().get("TxnId")));
-            JsonObject t = new JsonObject();
-            t.addProperty("TxnId", String.valueOf(id + 1));
-            t.addProperty("TransactionDate", LocalDateTime.now().format(Ledger.TXN_DATE));
-            t.addProperty("User", str(r.body, "UserName"));
-            t.addProperty("OperatorCode", str(r.body, "PaymetGatewayId"));
-            t.addProperty("Type", "Load Fund");
-            t.addProperty("Product", str(gateway(s, str(r.body, "PaymetGatewayId")), "Name"));
-            t.addProperty("Subscriber", str(r.body, "UserName"));
-            t.addProperty("Amount", str(q, "Amount"));
-            t.addProperty("Charge", str(q, "ServiceCharge"));
-            t.addProperty("Status", "Pending");
-            t.addProperty("Message", "Waiting for the gateway");
-            t.addProperty("Data", "");
-            l.log().add(t);
-            q.addProperty("TransactionId", String.valueOf(id + 1));
+            String txnId = l.record(r.body, str(r.body, "PaymetGatewayId"), str(r.body, "UserName"),
+                    num(q.get("Amount")), num(q.get("ServiceCharge")), "Load Fund",
+                    str(gateway(s, str(r.body, "PaymetGatewayId")), "Name"), "Pending", "Waiting for the gateway", "");
+            q.addProperty("TransactionId", txnId);
             return q;
         });
         // The gateway's page: paying on it completes the pending credit.
