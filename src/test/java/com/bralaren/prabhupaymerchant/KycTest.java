@@ -114,7 +114,7 @@ public class KycTest extends AppTest {
                 R.id.et_kycfil0_mothername, R.id.et_kycfil0_grandfathername};
         String[] values = {"123456", "Hari", "Gurung", "Man Gurung", "Devi Gurung", "Lal Gurung"};
         for (int i = 0; i < fields.length; i++) type(kyc, fields[i], values[i]);
-        pickDate(kyc, R.id.dob, 1990, 4, 12);
+        pickDate(kyc, R.id.dob, 1992, 10, 3);
         click(kyc, R.id.btn_kyc0);
     }
 
@@ -179,7 +179,7 @@ public class KycTest extends AppTest {
         JsonObject c = record("9812345678");
         assertEquals("PENDING", c.get("kycStatus").getAsString());
         assertEquals("Hari", c.get("firstName").getAsString());
-        assertEquals("1990-05-12", c.get("dobEng").getAsString());
+        assertEquals("2049-07-18", c.get("dobNep").getAsString());
         assertEquals("3", c.get("pContactStateCode").getAsString());
         assertEquals("Sindhuli", c.get("idIssuedFrom").getAsString());
         assertEquals("M1001", c.get("merchantId").getAsString());
@@ -216,7 +216,7 @@ public class KycTest extends AppTest {
         idle();
         click(home, R.id.settings_view_kyc);
         KYCViewDetailsActivity view = follow(home, KYCViewDetailsActivity.class);
-        waitFor(() -> text(view, R.id.tv_kycview0_fname).equals("Ram"));
+        waitFor(() -> view.findViewById(R.id.tv_kycview0_fname) != null && text(view, R.id.tv_kycview0_fname).equals("Ram"));
         assertEquals("Thapa", text(view, R.id.tv_kycview0_lname));
         assertEquals("1985-04-14", text(view, R.id.tv_kycview0_dobEN));
         ((TabLayout) view.findViewById(R.id.tab_layout)).getTabAt(1).select();

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import com.bralaren.prabhupaymerchant.R;
+import com.github.binodnme.dateconverter.converter.DateConverter;
+import com.github.binodnme.dateconverter.utils.DateBS;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,9 +16,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Date picker started for a result. OK returns the extras "AD" (yyyy-MM-dd) and "BS"; BS is left
- * empty since no Bikram Sambat conversion is available, and callers then use AD. Leaving without
- * OK returns no data. The extra "Date_selected" (yyyy-MM-dd, may be empty) preselects a date.
+ * Date picker started for a result. OK returns the extras "AD" and "BS" (both yyyy-MM-dd), BS being
+ * the picked day in Bikram Sambat. Leaving without OK returns no data. The extra "Date_selected" (yyyy-MM-dd, may be empty) preselects a date.
  */
 public class DateSelectorActivity extends AppCompatActivity {
 
@@ -50,7 +51,11 @@ public class DateSelectorActivity extends AppCompatActivity {
                 datePicker.getMonth() + 1, datePicker.getDayOfMonth());
         Intent data = new Intent();
         data.putExtra("AD", ad);
-        data.putExtra("BS", "");
+        // Converted at midday: the converter reads a local midnight as the day before.
+        Calendar picked = Calendar.getInstance();
+        picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 12, 0, 0);
+        DateBS bs = DateConverter.convertADToBS(picked.getTime());
+        data.putExtra("BS", String.format(Locale.US, "%04d-%02d-%02d", bs.getYear(), bs.getMonth() + 1, bs.getDay()));
         setResult(RESULT_OK, data);
         finish();
     }
