@@ -32,7 +32,9 @@ class CableCarRoutes {
                     ? r.body.getAsJsonArray("Passengers") : new JsonArray();
             double total = 0;
             int count = 0;
-            JsonArray lines = new JsonArray();
+            long ticketNo = 700000 + l.log().size() + 1;
+            // One ticket per passenger, in the shape the statement's detail reads (one QR code and row each).
+            JsonArray tickets = new JsonArray();
             for (JsonElement e : passengers) {
                 JsonObject p = e.getAsJsonObject();
                 JsonObject rate = rate(s, str(p, "TripType"), str(p, "PassengerType"));
@@ -40,25 +42,27 @@ class CableCarRoutes {
                 if (rate == null) return fail("002", "No rate for " + str(p, "PassengerType") + " on " + str(p, "TripType"));
                 if (n < 1) return fail("003", "Invalid number of passengers");
                 total += n * num(rate.get("Price"));
-                count += n;
-                JsonObject line = new JsonObject();
-                line.addProperty("TripType", str(p, "TripType"));
-                line.addProperty("PassengerType", str(rate, "PassengerTypeDesc"));
-                line.addProperty("NoOfPassenger", n);
-                line.addProperty("Amount", money(n * num(rate.get("Price"))));
-                lines.add(line);
+                for (int i = 0; i < n; i++) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("TicketNo", "MCC" + ticketNo + "-" + ++count);
+                    line.addProperty("QRCode", "MCC" + ticketNo + "-" + count);
+                    line.addProperty("TicketURL", l.nextReceiptUrl());
+                    line.addProperty("TripType", str(p, "TripType"));
+                    line.addProperty("PassengerTypeDesc", str(rate, "PassengerTypeDesc"));
+                    line.addProperty("Price", money(num(rate.get("Price"))));
+                    tickets.add(line);
+                }
             }
             if (count == 0) return fail("003", "No passengers chosen");
             if (Math.abs(num(r.body.get("Amount")) - total) > 0.005)
                 return fail("003", "The fare for these passengers is NPR " + money(total));
-            long ticketNo = 700000 + l.log().size() + 1;
             JsonObject ticket = new JsonObject();
             ticket.addProperty("TicketNo", "MCC" + ticketNo);
             ticket.addProperty("ContactPerson", person);
             ticket.addProperty("ContactMobile", mobile);
             ticket.addProperty("Amount", money(total));
-            ticket.add("Passengers", lines);
-            JsonObject o = l.pay(r.body, "CABLECAR", person + ", " + mobile, total, 0, "Cable Car",
+            ticket.add("Tickets", tickets);
+            JsonObject o = l.pay(r.body, "CABLECAR", person + ", " + mobile, total, 0, "Travel Tickets",
                     "Manakamana Cable Car ticket MCC" + ticketNo + " for " + count + " passengers", ticket.toString());
             return o;
         });

@@ -103,6 +103,7 @@ class FlightRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("PNR", pnr);
             data.add("Tickets", tickets);
+            data.addProperty("TicketURL", l.nextReceiptUrl());
             JsonObject f = schedule(s, str(offer, "FlightNo"));
             JsonObject paid = l.pay(r.body, str(f, "AirlineCode"), pnr, fare, 0, "Flight",
                     str(f, "AirlineName") + " " + str(f, "FlightNo") + " " + str(f, "Departure") + "-" + str(f, "Arrival")

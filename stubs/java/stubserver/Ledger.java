@@ -98,9 +98,7 @@ public class Ledger {
     /** Appends a transaction of the merchant in the body to the log and returns its new id. */
     public String record(JsonObject body, String operatorCode, String subscriber, double amount, double charge,
                          String type, String product, String status, String message, String data) {
-        long id = 100000;
-        for (JsonElement t : log()) id = Math.max(id, (long) num(t.getAsJsonObject().get("TxnId")));
-        String txnId = String.valueOf(id + 1);
+        String txnId = nextId();
         JsonObject t = new JsonObject();
         t.addProperty("TxnId", txnId);
         t.addProperty("TransactionDate", LocalDateTime.now().format(TXN_DATE));
@@ -117,6 +115,16 @@ public class Ledger {
         log().add(t);
         return txnId;
     }
+
+    /** The id the next logged transaction gets (the log's highest id plus one). */
+    public String nextId() {
+        long id = 100000;
+        for (JsonElement t : log()) id = Math.max(id, (long) num(t.getAsJsonObject().get("TxnId")));
+        return String.valueOf(id + 1);
+    }
+
+    /** The PDF receipt of the next logged transaction, as its ticket download address. */
+    public String nextReceiptUrl() { return s.url() + "/Report/DetailPdf/" + nextId(); }
 
     /** The live transaction log (db.transactions). */
     public JsonArray log() { return s.db.getAsJsonArray("transactions"); }

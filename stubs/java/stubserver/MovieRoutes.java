@@ -138,6 +138,7 @@ class MovieRoutes {
             ticket.addProperty("ShowDate", date(show));
             ticket.addProperty("ShowTime", str(show, "ShowTime"));
             ticket.addProperty("Seats", String.join(", ", names));
+            ticket.addProperty("TicketURL", l.nextReceiptUrl());
             o = l.pay(r.body, "MOVIE", String.join(", ", names), price, 0, "Movie", str(m, "MovieName")
                     + " " + date(show) + " " + str(show, "ShowTime"), ticket.toString());
             if (str(o, "Code").equals("000")) {

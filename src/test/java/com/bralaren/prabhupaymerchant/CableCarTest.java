@@ -32,8 +32,8 @@ public class CableCarTest extends AppTest {
         return ((TextInputLayout) form.findViewById(layout)).getError();
     }
 
-    @Test
-    public void twoAdultsAndOneChildPayTheServersRates() {
+    /** Buys two adult and one child tickets from the home tile; returns the form showing the server's reply. */
+    static CableCarActivity buyTwoAdultsAndOneChild() {
         CableCarActivity form = open();
         click(form, R.id.editText_passenger_number);
         RecyclerView rates = form.findViewById(R.id.passenger_type_recycle);
@@ -55,7 +55,12 @@ public class CableCarTest extends AppTest {
         waitFor(() -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogShown());
+        return form;
+    }
 
+    @Test
+    public void twoAdultsAndOneChildPayTheServersRates() {
+        CableCarActivity form = buyTwoAdultsAndOneChild();
         JsonObject txn = server.ledger.log().get(server.ledger.log().size() - 1).getAsJsonObject();
         String ticket = new JsonParser().parse(txn.get("Data").getAsString()).getAsJsonObject().get("TicketNo").getAsString();
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();

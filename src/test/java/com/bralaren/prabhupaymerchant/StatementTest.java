@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ public class StatementTest extends AppTest {
 
     /** Logs in as merchant1 and asks the Statement tab for a range, picked in its date dialogs. */
     private static LandingActivity statement(LocalDate from, LocalDate to) {
-        LandingActivity home = login("merchant1", "pass1234");
+        return statement(login("merchant1", "pass1234"), from, to);
+    }
+
+    private static LandingActivity statement(LandingActivity home, LocalDate from, LocalDate to) {
         ((TabLayout) home.findViewById(R.id.landing_tabs)).getTabAt(1).select();
         idle();
         pick(home, R.id.transaction_date_from, from);
@@ -113,6 +118,26 @@ public class StatementTest extends AppTest {
         click(detail, R.id.tnx_btn_print);
         DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.url() + "/Report/DetailPdf/100001", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void cableCarPurchaseDetailListsItsTicketsAndDownload() {
+        Activity form = CableCarTest.buyTwoAdultsAndOneChild();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LandingActivity home = statement(follow(form, LandingActivity.class), LocalDate.now(), LocalDate.now());
+        String id = server.ledger.log().get(server.ledger.log().size() - 1).getAsJsonObject().get("TxnId").getAsString();
+        SecondListActivity screen = follow(home, SecondListActivity.class);
+        tapRow(screen, 0);
+        PaymentDetailActivity detail = follow(screen, PaymentDetailActivity.class);
+        RecyclerView tickets = detail.findViewById(R.id.additional_recycler_view);
+        waitFor(() -> tickets.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(3, tickets.getAdapter().getItemCount());
+        assertEquals("Two Way ( Adult )", ((TextView) tickets.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ticket_way_tv)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tnx_btn_print).getVisibility());
+        click(detail, R.id.tnx_btn_print);
+        DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(server.url() + "/Report/DetailPdf/" + id, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
     @Test

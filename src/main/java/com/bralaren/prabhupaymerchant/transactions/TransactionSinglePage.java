@@ -213,9 +213,9 @@ public class TransactionSinglePage extends Fragment {
                     getActivity().registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
                 } else {
-                    // toString() on a JSON string element keeps its surrounding quotes, so this
-                    // value is the quoted JSON text, not the bare URL.
-                    pdfUrl = new JsonParser().parse(data).getAsJsonObject().get("TicketURL").toString();
+                    // The bare URL string; a missing "TicketURL" throws and the catch below hides
+                    // the print button.
+                    pdfUrl = new JsonParser().parse(data).getAsJsonObject().get("TicketURL").getAsString();
                     getActivity().registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
                 }

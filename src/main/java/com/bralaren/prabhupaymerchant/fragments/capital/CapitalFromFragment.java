@@ -360,14 +360,14 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
                 // activity in this task.
                 if(response.body().get("Code").getAsString().equals("000")){
 
-                    QuickUtils.showAlertDialog(getActivity(), "Success", response.body().get("Message").toString());
+                    QuickUtils.showAlertDialog(getActivity(), "Success", response.body().get("Message").getAsString());
 
                 }
                 else if(response.body().get("Code").getAsString().equals("777")){
                     dialog.dismiss();
 
                     // The Message is taken with toString, which keeps its JSON quotes, so they are
-                    // stripped here; the "000" and error branches show the quoted text as it is.
+                    // stripped here.
                     String Response = response.body().get("Message").toString().replace("\"","");
 
                     new AlertDialog.Builder(getActivity())
@@ -388,7 +388,7 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
                 }
                 else {
 
-                    String message = response.body().get("Message").toString();
+                    String message = response.body().get("Message").getAsString();
 
                     QuickUtils.showAlertDialog(getActivity(), "Sorry", message);
 
