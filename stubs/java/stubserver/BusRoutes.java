@@ -124,7 +124,7 @@ class BusRoutes {
             double amount = num(t.get("TicketPrice")) * seats.size();
             if (Math.abs(num(r.body.get("Amount")) - amount) > 0.001)
                 return fail("004", "Amount must be NPR " + money(amount) + " for " + seats.size() + " seat(s)");
-            JsonObject paid = l.pay(r.body, "BUS", str(r.body, "MobileNumber"), amount, 0, "Travel",
+            JsonObject paid = l.pay(r.body, "BUS", str(r.body, "MobileNumber"), amount, 0, "Travel Tickets",
                     "Bus Ticket " + str(t, "Operator"), "");
             if (!"000".equals(str(paid, "Code"))) return paid;
             bus(s).getAsJsonObject("Holds").remove(serial);

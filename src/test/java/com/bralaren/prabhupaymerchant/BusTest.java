@@ -103,9 +103,9 @@ public class BusTest extends AppTest {
         waitFor(() -> bus.findViewById(R.id.submit_confirm) != null);
         click(bus, R.id.submit_confirm);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().contains("issued for seats A2, A3"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(done).getMessage().toString().contains("issued for seats A2, A3"));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LandingActivity home = follow(bus, LandingActivity.class);
         assertEquals(25000 - 2 * 800, balance("merchant1"), 0.001);
