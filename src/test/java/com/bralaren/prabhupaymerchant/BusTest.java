@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.activities.BusActivity;
 import com.bralaren.prabhupaymerchant.activities.FilterActivity;
@@ -128,9 +129,14 @@ public class BusTest extends AppTest {
         ShadowActivity.IntentForResult open = shadowOf(bus).getNextStartedActivityForResult();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, open.intent).setup().get();
         ViewGroup companies = filter.findViewById(R.id.bus_company_layout);
+        assertEquals(View.GONE, companies.getVisibility());
+        TextView busType = filter.findViewById(R.id.bus_type_tv);
+        assertEquals("Bus type", busType.getText().toString());
+        tap(busType);
+        idle();
         for (int i = 0; i < companies.getChildCount(); i++) {
             CheckBox box = (CheckBox) companies.getChildAt(i);
-            if (box.getText().toString().equals("Sajha Yatayat")) box.performClick();
+            if (box.getText().toString().equals("Sajha Yatayat")) tap(box);
         }
         click(filter, R.id.apply_filter);
         shadowOf(bus).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());

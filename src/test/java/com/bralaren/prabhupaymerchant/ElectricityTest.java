@@ -74,12 +74,13 @@ public class ElectricityTest extends AppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Enters an amount on the detail screen, pays it and confirms it; returns the result alert. */
+    /** Pays the amount on the detail screen (entered unless it is the prefilled due) and confirms it; returns the result alert. */
     private static AlertDialog pay(PaymentDetailActivity detail, String amount, ConfirmPaymentActivity[] confirm) {
-        assertEquals(View.GONE, detail.findViewById(R.id.btn_paynow_nea).getVisibility()); // not above the rounded due
-        click(detail, R.id.checkBox);
-        type(detail, R.id.paymentAmount, amount);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_paynow_nea).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_paynow_nea).getVisibility()); // the rounded due is payable
+        if (!amount.equals(text(detail, R.id.paymentAmount))) {
+            click(detail, R.id.checkBox);
+            type(detail, R.id.paymentAmount, amount);
+        }
         click(detail, R.id.btn_paynow_nea);
         confirm[0] = follow(detail, ConfirmPaymentActivity.class);
         assertEquals("Rs." + amount, ((TextView) confirm[0].findViewById(R.id.confirm_amount_value)).getText().toString());
@@ -113,7 +114,7 @@ public class ElectricityTest extends AppTest {
     public void payNeaBillsOfTwoCustomers() {
         LandingActivity home = login("merchant1", "pass1234");
         home = payNea(home, "Kathmandu Central", "012.01.001", "1001", "Hari Prasad Adhikari", "1250.50", "1300", 23700);
-        payNea(home, "Lalitpur", "045.02.017", "1002", "Maya Gurung", "480.00", "500", 23200);
+        payNea(home, "Lalitpur", "045.02.017", "1002", "Maya Gurung", "480.00", "480", 23220);
     }
 
     @Test

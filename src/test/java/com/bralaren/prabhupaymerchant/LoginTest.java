@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,7 +87,9 @@ public class LoginTest extends AppTest {
     @Test
     public void logoutReturnsToLoginAndClearsSavedLogin() {
         LandingActivity home = openMeTab(login("merchant1", "pass1234"));
-        click(home, R.id.logout);
+        TextView label = (TextView) ((ViewGroup) home.findViewById(R.id.logout)).getChildAt(0);
+        assertEquals("Log out", label.getText().toString());
+        tap(label);
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StarterActivity starter = follow(home, StarterActivity.class);

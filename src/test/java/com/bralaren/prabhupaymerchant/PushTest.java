@@ -33,6 +33,7 @@ public class PushTest extends AppTest {
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel("all"));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Festival offer", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Pay your bills and win", notification.extras.getString(Notification.EXTRA_TEXT));

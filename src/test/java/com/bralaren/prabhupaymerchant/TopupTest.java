@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.activities.DatapackActivity;
-import com.bralaren.prabhupaymerchant.fragments.datapack.FragmentTabsDatapack;
 import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 import com.google.gson.JsonObject;
 
@@ -94,21 +93,35 @@ public class TopupTest extends AppTest {
         assertEquals(25000 - 2 * 200, balance("merchant1"), 0.001);
     }
 
+    /** The first tab's pack list, once it shows packs. */
+    private static RecyclerView packList(DatapackActivity packs) {
+        waitFor(() -> packs.findViewById(R.id.recycler) != null
+                && ((RecyclerView) packs.findViewById(R.id.recycler)).getChildCount() > 1);
+        return packs.findViewById(R.id.recycler);
+    }
+
+    private static View pack(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void buyDataPackForMobileNumber() {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_datapack);
         DatapackActivity packs = follow(home, DatapackActivity.class);
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment f : packs.getSupportFragmentManager().getFragments())
-                if (f instanceof FragmentTabsDatapack && f.getView() != null)
-                    list[0] = f.getView().findViewById(R.id.recycler);
-            return list[0] != null && list[0].getAdapter() != null && list[0].getChildCount() > 1;
-        });
-        RecyclerView.ViewHolder pack = list[0].findViewHolderForAdapterPosition(1);
-        assertEquals("5 GB Data", ((TextView) pack.itemView.findViewById(R.id.title)).getText().toString());
-        pack.itemView.findViewById(R.id.buy).performClick();
+        RecyclerView list = packList(packs);
+        assertEquals("5 GB Data", ((TextView) pack(list, 1).findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, pack(list, 1).findViewById(R.id.see_more_text).getVisibility());
+        list.scrollToPosition(1);
+        idle();
+        tap(pack(list, 1).findViewById(R.id.see_more));
+        waitFor(() -> pack(list, 1).findViewById(R.id.see_more_text).isShown());
+        assertEquals("5 GB of data at any time of day.",
+                ((TextView) pack(list, 1).findViewById(R.id.see_more_text)).getText().toString());
+        pack(list, 1).findViewById(R.id.buy).performClick();
+        waitFor(() -> packs.findViewById(R.id.phone) != null);
+        packs.onBackPressed();
+        pack(packList(packs), 1).findViewById(R.id.buy).performClick();
         waitFor(() -> packs.findViewById(R.id.phone) != null);
         assertEquals("399", ((TextView) packs.findViewById(R.id.amount)).getText().toString());
 

@@ -1,5 +1,6 @@
 package com.bralaren.prabhupaymerchant.Service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -53,6 +55,8 @@ public class FirebaseService extends FirebaseMessagingService {
                 .setSound(uri);
 
             NotificationManager mangerNotification= (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mangerNotification.createNotificationChannel(new NotificationChannel("all", "All", NotificationManager.IMPORTANCE_HIGH));
             mangerNotification.notify(0,mBuilder.build());
     }
 

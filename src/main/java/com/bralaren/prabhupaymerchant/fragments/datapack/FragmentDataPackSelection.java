@@ -57,7 +57,7 @@ public class FragmentDataPackSelection extends CoordinatedFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter = new ViewPagerAdapter(getFragmentManager());
+                adapter = new ViewPagerAdapter(getChildFragmentManager());
                 dataPackViewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(dataPackViewPager);
 
