@@ -33,6 +33,7 @@ class CableCarRoutes {
             double total = 0;
             int count = 0;
             long ticketNo = 700000 + l.log().size() + 1;
+            String receipt = l.nextReceiptUrl();
             // One ticket per passenger, in the shape the statement's detail reads (one QR code and row each).
             JsonArray tickets = new JsonArray();
             for (JsonElement e : passengers) {
@@ -46,7 +47,7 @@ class CableCarRoutes {
                     JsonObject line = new JsonObject();
                     line.addProperty("TicketNo", "MCC" + ticketNo + "-" + ++count);
                     line.addProperty("QRCode", "MCC" + ticketNo + "-" + count);
-                    line.addProperty("TicketURL", l.nextReceiptUrl());
+                    line.addProperty("TicketURL", receipt);
                     line.addProperty("TripType", str(p, "TripType"));
                     line.addProperty("PassengerTypeDesc", str(rate, "PassengerTypeDesc"));
                     line.addProperty("Price", money(num(rate.get("Price"))));
