@@ -9,7 +9,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -121,6 +124,24 @@ public abstract class AppTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Taps the row with the given name in a service grid and follows the screen it opens. */
+    protected static <T extends Activity> T tapService(Activity from, int grid, String name, Class<T> screen) {
+        GridView view = from.findViewById(grid);
+        waitFor(() -> view.getAdapter() != null);
+        int at = 0;
+        while (!name.equals(((HelperCommonList) view.getAdapter().getItem(at)).Name)) at++;
+        View row = view.getAdapter().getView(at, null, view).findViewById(R.id.allListData);
+        // The list ignores taps in its first 300 ms.
+        waitFor(() -> row.performClick() && shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, screen);
+    }
+
+    /** From the home tile, through the service list, to the service's form. */
+    protected static FormActivity openService(LandingActivity home, int tile, String service) {
+        click(home, tile);
+        return tapService(follow(home, SecondListActivity.class), R.id.commonListView, service, FormActivity.class);
     }
 
     protected static Intent nextStarted(Activity activity) {

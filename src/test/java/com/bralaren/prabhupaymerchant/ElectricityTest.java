@@ -45,10 +45,7 @@ public class ElectricityTest extends AppTest {
 
     /** From the home tile to the form of one electricity service. */
     private static FormActivity service(LandingActivity home, String name) {
-        click(home, R.id.tile_electricity);
-        SecondListActivity list = follow(home, SecondListActivity.class);
-        tapRow(list, R.id.commonListView, R.id.allListData, R.id.listName, name);
-        return follow(list, FormActivity.class);
+        return openService(home, R.id.tile_electricity, name);
     }
 
     /** NEA: the office list, then the bill form of one office. */

@@ -9,13 +9,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.activities.DematRenewalActivity;
 import com.bralaren.prabhupaymerchant.customerView.DropDownView;
-import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,7 +25,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     @Test
     public void payPremiumsAfterPolicyAndAcceptanceLookups() {
-        FormActivity life = openForm(login("merchant1", "pass1234"), R.id.tile_insurance, "Life Insurer 20");
+        FormActivity life = openService(login("merchant1", "pass1234"), R.id.tile_insurance, "Life Insurer 20");
         type(life, R.id.et_insurance_policy_no, "NL-200145");
         click(life, R.id.et_date_of_birth);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -39,7 +36,7 @@ public class InsuranceCapitalGovTest extends AppTest {
         LandingActivity home = pay(follow(life, PaymentDetailActivity.class), R.id.btn_paynow_prabhu, "Payment of NPR 4500.00");
         assertEquals(20500, balance("merchant1"), 0.001);
 
-        FormActivity premier = openForm(home, R.id.tile_insurance, "Premier Insurance");
+        FormActivity premier = openService(home, R.id.tile_insurance, "Premier Insurance");
         type(premier, R.id.et_insurance_acceptance_no, "PA-59001");
         click(premier, R.id.btn_pay_prabhuinsu);
         pay(follow(premier, PaymentDetailActivity.class), R.id.btn_paynow_prabhu, "Payment of NPR 2750.00");
@@ -49,7 +46,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     @Test
     public void payBrokerThenRenewDemat() {
-        FormActivity broker = openForm(login("merchant1", "pass1234"), R.id.tile_capital_market, "Broker Payment");
+        FormActivity broker = openService(login("merchant1", "pass1234"), R.id.tile_capital_market, "Broker Payment");
         choose(broker.findViewById(R.id.dropdown_broker), "Imperial Securities");
         type(broker, R.id.client_name_edittext, "Ram Bahadur Thapa");
         type(broker, R.id.client_id_edittext, "IMP-0042");
@@ -63,8 +60,8 @@ public class InsuranceCapitalGovTest extends AppTest {
 
         click(home, R.id.tile_capital_market);
         SecondListActivity list = follow(home, SecondListActivity.class);
-        DematRenewalActivity demat = tap(list, R.id.commonListView, "Demat/Meroshare Renewal", DematRenewalActivity.class);
-        FormActivity renew = tap(demat, R.id.commonListView_01, "Demat Renewal", FormActivity.class);
+        DematRenewalActivity demat = tapService(list, R.id.commonListView, "Demat/Meroshare Renewal", DematRenewalActivity.class);
+        FormActivity renew = tapService(demat, R.id.commonListView_01, "Demat Renewal", FormActivity.class);
         waitFor(() -> "110".equals(((TextView) renew.findViewById(R.id.totalAmountText)).getText().toString()));
         type(renew, R.id.capital_clientid, "00012345");
         type(renew, R.id.capital_fullname, "Hari Prasad Adhikari");
@@ -80,7 +77,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     @Test
     public void payRevenueVoucher() {
-        FormActivity form = openForm(login("merchant1", "pass1234"), R.id.tile_government_payment, "Revenue Payment");
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_government_payment, "Revenue Payment");
         type(form, R.id.et_EBP, "80120456");
         type(form, R.id.et_Voucher_Amount, "2500");
         click(form, R.id.btn_Get_Details);
@@ -90,7 +87,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     @Test
     public void payTrafficFine() {
-        FormActivity form = openForm(login("merchant1", "pass1234"), R.id.tile_government_payment, "Traffic Fine");
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_government_payment, "Traffic Fine");
         type(form, R.id.et_ChitNumber, "TF-10234");
         choose(form.findViewById(R.id.dropdown_FiscalYear), "2081/82");
         click(form, R.id.btn_Fine_Details);
@@ -101,12 +98,12 @@ public class InsuranceCapitalGovTest extends AppTest {
     @Test
     public void unknownPolicyOrVoucherShowsServerMessage() {
         LandingActivity home = login("merchant1", "pass1234");
-        FormActivity premier = openForm(home, R.id.tile_insurance, "Premier Insurance");
+        FormActivity premier = openService(home, R.id.tile_insurance, "Premier Insurance");
         type(premier, R.id.et_insurance_acceptance_no, "PA-00000");
         click(premier, R.id.btn_pay_prabhuinsu);
         waitFor(() -> "No policy found with number PA-00000".equals(message()));
 
-        FormActivity revenue = openForm(home, R.id.tile_government_payment, "Revenue Payment");
+        FormActivity revenue = openService(home, R.id.tile_government_payment, "Revenue Payment");
         type(revenue, R.id.et_EBP, "999");
         type(revenue, R.id.et_Voucher_Amount, "100");
         click(revenue, R.id.btn_Get_Details);
@@ -117,12 +114,12 @@ public class InsuranceCapitalGovTest extends AppTest {
     @Test
     public void emptyPolicyOrMissingBirthDateStopsTheLookup() {
         LandingActivity home = login("merchant1", "pass1234");
-        FormActivity prabhu = openForm(home, R.id.tile_insurance, "Prabhu Insurance");
+        FormActivity prabhu = openService(home, R.id.tile_insurance, "Prabhu Insurance");
         type(prabhu, R.id.et_insurance_doc_no, "DOC-7781");
         click(prabhu, R.id.btn_pay_prabhuinsu);
         assertEquals("Please fill the required fields", latestToast());
 
-        FormActivity life = openForm(home, R.id.tile_insurance, "Life Insurer 20");
+        FormActivity life = openService(home, R.id.tile_insurance, "Life Insurer 20");
         type(life, R.id.et_insurance_policy_no, "NL-200145");
         click(life, R.id.btn_pay_prabhuinsu);
         assertEquals("Please fill the required fields", latestToast());
@@ -131,23 +128,7 @@ public class InsuranceCapitalGovTest extends AppTest {
         assertNull(nextStarted(life));
     }
 
-    /** From the home tile, through the service list, to the service's form. */
-    private static FormActivity openForm(LandingActivity home, int tile, String service) {
-        click(home, tile);
-        return tap(follow(home, SecondListActivity.class), R.id.commonListView, service, FormActivity.class);
-    }
 
-    /** Taps the row with the given name in a service grid and follows the screen it opens. */
-    private static <T extends Activity> T tap(Activity from, int grid, String name, Class<T> screen) {
-        GridView view = from.findViewById(grid);
-        waitFor(() -> view.getAdapter() != null);
-        int at = 0;
-        while (!name.equals(((HelperCommonList) view.getAdapter().getItem(at)).Name)) at++;
-        View row = view.getAdapter().getView(at, null, view).findViewById(R.id.allListData);
-        // The list ignores taps in its first 300 ms.
-        waitFor(() -> row.performClick() && shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, screen);
-    }
 
     /** Opens a drop-down and picks the named item, once its items have arrived. */
     private static void choose(DropDownView drop, String name) {

@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,14 +28,8 @@ public class InternetTest extends AppTest {
         return list;
     }
 
-    private static FormActivity open(SecondListActivity list, String operator) throws InterruptedException {
-        GridView grid = list.findViewById(R.id.commonListView);
-        ListAdapter rows = grid.getAdapter();
-        Thread.sleep(350); // the rows drop taps closer than 300 ms (wall clock) to the last one
-        for (int i = 0; i < rows.getCount(); i++)
-            if (((HelperCommonList) rows.getItem(i)).Name.equals(operator))
-                rows.getView(i, null, grid).findViewById(R.id.allListData).performClick();
-        return follow(list, FormActivity.class);
+    private static FormActivity open(SecondListActivity list, String operator) {
+        return tapService(list, R.id.commonListView, operator, FormActivity.class);
     }
 
     /** Checks the account on the operator's form; the detail screen opens with the customer's name. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.WebActivity.WebBillPayment;
@@ -82,17 +81,8 @@ public class LoadFundTest extends AppTest {
     public void webBillPaidThroughTheJavascriptBridge() throws Exception {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_internet);
-        SecondListActivity services = follow(home, SecondListActivity.class);
-        AbsListView list = services.findViewById(R.id.commonListView);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        Thread.sleep(350); // the rows ignore taps for 300 ms after they are made
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.listName)).getText().toString().equals("Fixed Wireless Broadband")) {
-                row.findViewById(R.id.allListData).performClick();
-            }
-        }
-        WebBillPayment web = follow(services, WebBillPayment.class);
+        WebBillPayment web = tapService(follow(home, SecondListActivity.class), R.id.commonListView,
+                "Fixed Wireless Broadband", WebBillPayment.class);
         WebView webView = web.findViewById(R.id.webview_01);
         waitFor(() -> shadowOf(webView).getJavascriptInterface("android") != null);
         assertEquals(server.url() + "/fwa", shadowOf(webView).getLastLoadedUrl());

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.activities.DatapackActivity;
-import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -48,20 +46,6 @@ public class TopupTest extends AppTest {
         assertEquals(left, balance(user), 0.001);
     }
 
-    /** Taps a service of a home list tile and returns the form that opens. */
-    private static FormActivity openFromList(LandingActivity home, int tile, String service) throws Exception {
-        click(home, tile);
-        SecondListActivity list = follow(home, SecondListActivity.class);
-        GridView grid = list.findViewById(R.id.commonListView);
-        waitFor(() -> grid.getAdapter() != null);
-        Thread.sleep(350); // the list drops taps within 300 ms of its creation
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((HelperCommonList) grid.getAdapter().getItem(i)).Name.equals(service)) {
-                grid.getAdapter().getView(i, null, grid).findViewById(R.id.allListData).performClick();
-            }
-        }
-        return follow(list, FormActivity.class);
-    }
 
     private static FormActivity openForm(LandingActivity home, int tile) {
         click(home, tile);
@@ -76,7 +60,7 @@ public class TopupTest extends AppTest {
 
     @Test
     public void buyTwoRechargePinsOfOneDenomination() throws Exception {
-        FormActivity form = openFromList(login("merchant1", "pass1234"), R.id.tile_recharge_pin, "Prepaid Recharge Card");
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_recharge_pin, "Prepaid Recharge Card");
         waitFor(() -> "Plans".equals(((TextView) form.findViewById(R.id.selectionOption)).getText().toString()));
         form.findViewById(R.id.spinner_rc_ntc).performClick();
         idle();

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,22 +31,6 @@ public class TransferTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps a service of a catalogue list (SecondListActivity) and opens its form. */
-    private static FormActivity openListEntry(LandingActivity home, int tile, String name) {
-        click(home, tile);
-        SecondListActivity list = follow(home, SecondListActivity.class);
-        GridView grid = list.findViewById(R.id.commonListView);
-        waitFor(() -> grid.getAdapter() != null);
-        long shown = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - shown > 350); // the list ignores taps in its first 300 ms
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) row.findViewById(R.id.listName)).getText().toString())) {
-                row.findViewById(R.id.allListData).performClick();
-            }
-        }
-        return follow(list, FormActivity.class);
-    }
 
     /** Picks a name in the SearchActivity the screen started and hands the result back to it. */
     private static void pick(Activity host, String name) {
@@ -80,7 +61,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void cashPickupShowsServerChargeAndDebitsAmountPlusCharge() {
-        FormActivity form = openListEntry(login("merchant1", "pass1234"), R.id.tile_money_transfer, "Cash Pickup");
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_money_transfer, "Cash Pickup");
         waitFor(() -> form.findViewById(R.id.et_select_location) != null);
         click(form, R.id.et_select_location);
         pick(form, "KASKI");
@@ -107,7 +88,7 @@ public class TransferTest extends AppTest {
 
     /** Opens the bank transfer form from its tile and picks a bank once the list has loaded. */
     private static FormActivity bankForm(LandingActivity home, String bank) {
-        FormActivity form = openListEntry(home, R.id.tile_bank_transfer, "Send Money");
+        FormActivity form = openService(home, R.id.tile_bank_transfer, "Send Money");
         idle();
         BankTransferFormFragment fragment = (BankTransferFormFragment) form.getSupportFragmentManager()
                 .findFragmentById(R.id.payment_detail_frame);

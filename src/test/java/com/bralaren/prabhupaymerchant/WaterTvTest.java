@@ -11,13 +11,10 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bralaren.prabhupaymerchant.helper.HelperCommonList;
 import com.bralaren.prabhupaymerchant.network.models.SpinnerModel;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +72,7 @@ public class WaterTvTest extends AppTest {
 
     @Test
     public void unknownTvAccountShowsServerMessage() {
-        FormActivity form = openForm(login("merchant1", "pass1234"), R.id.tile_television, "Prabhu TV");
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_television, "Prabhu TV");
         type(form, R.id.et_prabhutv_id, "CHIP-00000");
         click(form, R.id.btn_pay_prabhutv);
         waitFor(() -> "No Prabhu TV account found for CHIP-00000".equals(message()));
@@ -85,10 +82,10 @@ public class WaterTvTest extends AppTest {
     @Test
     public void formChecksStopBeforeAnyRequest() {
         LandingActivity home = login("merchant1", "pass1234");
-        FormActivity water = openForm(home, R.id.tile_water, "NWSC");
+        FormActivity water = openService(home, R.id.tile_water, "NWSC");
         click(water, R.id.btn_getbill_nwsc);
         assertEquals("Please enter valid customer detail", latestToast());
-        FormActivity tv = openForm(home, R.id.tile_television, "Prabhu TV");
+        FormActivity tv = openService(home, R.id.tile_television, "Prabhu TV");
         click(tv, R.id.btn_pay_prabhutv);
         assertEquals("Please enter valid identification number", latestToast());
         assertNull(nextStarted(water));
@@ -107,29 +104,16 @@ public class WaterTvTest extends AppTest {
     }
 
     private static PaymentDetailActivity lookUpTv(LandingActivity home, String service, String id) {
-        FormActivity form = openForm(home, R.id.tile_television, service);
+        FormActivity form = openService(home, R.id.tile_television, service);
         type(form, R.id.et_prabhutv_id, id);
         click(form, R.id.btn_pay_prabhutv);
         return follow(form, PaymentDetailActivity.class);
     }
 
-    /** From the home tile, through the service list, to the service's form. */
-    private static FormActivity openForm(LandingActivity home, int tile, String service) {
-        click(home, tile);
-        SecondListActivity list = follow(home, SecondListActivity.class);
-        GridView grid = list.findViewById(R.id.commonListView);
-        waitFor(() -> grid.getAdapter() != null);
-        int at = 0;
-        while (!service.equals(((HelperCommonList) grid.getAdapter().getItem(at)).Name)) at++;
-        View row = grid.getAdapter().getView(at, null, grid).findViewById(R.id.allListData);
-        // The list ignores taps in its first 300 ms.
-        waitFor(() -> row.performClick() && shadowOf(list).peekNextStartedActivity() != null);
-        return follow(list, FormActivity.class);
-    }
 
     /** Picks the office in the water form, enters the customer id and opens the bill. */
     private static PaymentDetailActivity lookUpWater(String service, String officeCode, String id) {
-        FormActivity form = openForm(login("merchant1", "pass1234"), R.id.tile_water, service);
+        FormActivity form = openService(login("merchant1", "pass1234"), R.id.tile_water, service);
         Spinner offices = form.findViewById(R.id.spinner_nwsc_office);
         waitFor(() -> offices.getAdapter() != null);
         int at = 0;
