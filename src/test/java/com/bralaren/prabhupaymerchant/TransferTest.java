@@ -35,7 +35,10 @@ public class TransferTest extends AppTest {
     /** Picks a name in the SearchActivity the screen started and hands the result back to it. */
     private static void pick(Activity host, String name) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivityForResult()) != null);
+        // Every start is logged for a result too, so wait for the search screen itself.
+        waitFor(() -> (started[0] = shadowOf(host).peekNextStartedActivityForResult()) != null
+                && SearchActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+        shadowOf(host).getNextStartedActivityForResult();
         nextStarted(host);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started[0].intent).setup().get();
         ListView list = search.findViewById(R.id.search_list);
