@@ -29,8 +29,8 @@ public class PostRequest {
 
 
     public void makeRequest(Context context, String url, JSONObject paramsObj, RequestCallBack callBack){
-        // A new RequestQueue is created on every call rather than reused.
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        // One RequestQueue is shared across calls.
+        final RequestQueue queue = getQueue(context);
         // The path is appended directly to the baseurl string resource, so the separating slash
         // must be present in one of them.
         final String URL = getBaseUrl(context) + url;
@@ -76,6 +76,15 @@ public class PostRequest {
 
     public interface RequestCallBack{
         void onSuccess(String response);
+    }
+
+    private static RequestQueue sharedQueue;
+
+    public static synchronized RequestQueue getQueue(Context context){
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     private String getBaseUrl(Context context){
