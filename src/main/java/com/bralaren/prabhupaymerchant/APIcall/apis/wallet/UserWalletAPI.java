@@ -84,8 +84,7 @@ public class UserWalletAPI {
 
     /**
      * String fields default to "" so the multipart and form maps never carry null for them; DobEng
-     * and DobNep start as null, which getMapped turns into "" but getFieldMapped passes through as
-     * null.
+     * and DobNep start as null, which both getMapped and getFieldMapped turn into "".
      */
     public static class RegisterKYCDetailsRequestBody {
         public String CustomerId = "";
@@ -198,9 +197,8 @@ public class UserWalletAPI {
         }
 
         /**
-         * Form-encoded version of the same fields. Values are not null-checked, so a field set to
-         * null, or DobEng and DobNep left at their null default, ends up as a null entry in the
-         * FieldMap.
+         * Form-encoded version of the same fields. Values other than DobEng and DobNep are not
+         * null-checked, so any other field set to null ends up as a null entry in the FieldMap.
          */
         public Map<String, String> getFieldMapped() {
 
@@ -216,8 +214,8 @@ public class UserWalletAPI {
             stringStringMap.put("FirstName", FirstName);
             stringStringMap.put("MiddleName", MiddleName);
             stringStringMap.put("LastName", LastName);
-            stringStringMap.put("DobEng", DobEng);
-            stringStringMap.put("DobNep", DobNep);
+            stringStringMap.put("DobEng", DobEng == null ? "" : DobEng);
+            stringStringMap.put("DobNep", DobNep == null ? "" : DobNep);
             stringStringMap.put("Gender", Gender);
             stringStringMap.put("Occupation", Occupation);
             stringStringMap.put("FatherName", FatherName);
@@ -391,7 +389,7 @@ public class UserWalletAPI {
 
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(type),
+                        type == null ? null : MediaType.parse(type),
                         file
                 );
         // MultipartBody.Part is used to send also the actual file name
