@@ -19,12 +19,12 @@ import com.bralaren.prabhupaymerchant.StarterActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
-import java.util.Objects;
 
 public class FirebaseService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification= Objects.requireNonNull(remoteMessage.getNotification());
+        RemoteMessage.Notification notification= remoteMessage.getNotification();
+        if (notification == null) return;
         Map<String,String> objectMap= remoteMessage.getData();
         showNotification(notification,objectMap);
     }
