@@ -133,17 +133,18 @@ public class StarterActivity extends AppCompatActivity implements ProgressTrigge
                                     intent.putExtra("versionMessage", message);
                                     startActivity(intent);
                                     finish();
-                                    break;
+                                    return;
                                 } else {
-                                    goToLandingActivity();
+                                    continue;
                                 }
                             } else {
-                                goToLandingActivity();
+                                continue;
                             }
                         } else {
-                            goToLandingActivity();
+                            continue;
                         }
                     }
+                    goToLandingActivity();
                 } catch (Exception e) {
                     goToLandingActivity();
                 }
@@ -326,7 +327,7 @@ public class StarterActivity extends AppCompatActivity implements ProgressTrigge
                 @Override
                 public void onResponse(Call<UserAPI.LoginResponse> call, Response<UserAPI.LoginResponse> response) {
                     Log.i("responseData", response.toString());
-                    if (response.body().Code.equals("000")) {
+                    if (response.body() != null && response.body().Code.equals("000")) {
                         getProfile(username, password, responseCallback);
                     } else {
                         Toast.makeText(StarterActivity.this, "Invalid Username or Password", Toast.LENGTH_SHORT).show();
@@ -360,7 +361,7 @@ public class StarterActivity extends AppCompatActivity implements ProgressTrigge
             @Override
             public void onResponse(Call<UserAPI.WalletProfileResponse> call, Response<UserAPI.WalletProfileResponse> response) {
                 UserAPI.WalletProfileResponse data = response.body();
-                if (data.Code.equals("000")) {
+                if (data != null && data.Code.equals("000")) {
                     assignUserCoreData(data, username, password);
                     Toast.makeText(StarterActivity.this, "Welcome back " + data.UserFullName, Toast.LENGTH_LONG).show();
                     callback.onSuccess();
