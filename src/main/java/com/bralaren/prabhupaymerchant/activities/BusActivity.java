@@ -112,6 +112,7 @@ public class BusActivity extends UIFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         super.onDestroy();
     }
 
@@ -264,13 +265,16 @@ public class BusActivity extends UIFragmentActivity {
 
     public void startTimer(String transactionId, long milliSeconds) {
         // A repeated id is only logged; a new timer is still created below and the previous one is
-        // not cancelled.
+        // cancelled first.
         if (activeTransactionId != null && activeTransactionId.equals(transactionId)) {
             Log.d(TAG, "startTimer: Continue existing time");
         }
         activeTransactionId = transactionId;
 
         // Ticks once a second to show the remaining hold time on the passenger page.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(milliSeconds, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
