@@ -24,12 +24,13 @@ public class SearchListDialogFragment extends DialogFragment {
     private String[] helpers = new String[]{};
     ArrayAdapter<String> searchListAdapter;
     /**
-     * Must only be called after onCreateView, since searchListAdapter is null until then. The
-     * adapter keeps its own array, so the new data is not shown.
+     * Must only be called after onCreateView, since listView is null until then. A new
+     * adapter is set, since the adapter keeps its own array.
      */
     public void setListHelper(String [] data){
         this.helpers = data;
-        searchListAdapter.notifyDataSetChanged();
+        searchListAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, helpers);
+        listView.setAdapter(searchListAdapter);
     }
 
     @NonNull
@@ -49,8 +50,8 @@ public class SearchListDialogFragment extends DialogFragment {
         helpers = new String[]{"test", "test"};
         searchListAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, helpers);
         listView.setAdapter(searchListAdapter);
-        // Returns the superclass view, not root, so the inflated list is never attached.
-        return super.onCreateView(inflater, container, savedInstanceState);
+        // Returns root, so the inflated list is attached.
+        return root;
     }
 
     @Override
