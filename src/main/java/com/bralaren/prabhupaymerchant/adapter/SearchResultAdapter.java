@@ -132,6 +132,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         if(busy) {
             busList.clear();
             this.updateData(busList);
+        } else {
+            this.notifyDataSetChanged();
         }
     }
 
