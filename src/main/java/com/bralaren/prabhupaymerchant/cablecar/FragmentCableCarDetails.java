@@ -157,6 +157,13 @@ public class FragmentCableCarDetails extends Fragment implements ConfirmSheetInt
         ePrabhuApi.createDynamicRequest("IssueManakamanaCableCarTicket", UserCore.xToken, CableCarActivity.finalReq).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject body = response.body();
+                if (body == null || body.get("Message") == null || body.get("Message").isJsonNull()
+                        || body.get("Code") == null || body.get("Code").isJsonNull()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String message = response.body().get("Message").getAsString();
                 if (response.body().get("Code").getAsString().equals("00") || response.body().get("Code").getAsString().equals("0") || response.body().get("Code").getAsString().equals("000")) {
                     showAlertResponse("Message!", message + "  You can download pdf from report section", response.body());
