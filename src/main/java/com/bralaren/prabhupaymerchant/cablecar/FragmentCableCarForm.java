@@ -386,9 +386,10 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
                 progressDialog.dismiss();
                 JsonObject responseObject = response.body();
                 // "000" is the success code; anything else leaves the passenger field disabled.
-                if (responseObject.get("Code").getAsString().equals("000")) {
+                if (responseObject != null && "000".equals(JsonUtils.safeString(responseObject.get("Code"), ""))) {
                     array = responseObject.getAsJsonArray("Trips");
-                    JsonArray displayTerms = responseObject.get("DisplayTerms").getAsJsonArray();
+                    JsonArray displayTerms = responseObject.get("DisplayTerms") != null && responseObject.get("DisplayTerms").isJsonArray()
+                            ? responseObject.getAsJsonArray("DisplayTerms") : new JsonArray();
                     // The terms card is shown only when the response has entries.
                     if (displayTerms.size() > 0) {
                         setDisplayTerms(displayTerms);
@@ -744,8 +745,13 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty text leaves the previous count in place.
+                    // Empty or unparseable text leaves the previous count in place.
                     if (s.length() > 0) {
+                        try {
+                            Integer.parseInt(String.valueOf(s));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (Integer.parseInt(String.valueOf(s)) > 200) {
                             Toast toast1 = Toast.makeText(parentActivity, "Max Limit Reached.", Toast.LENGTH_SHORT);
                             toast1.show();
