@@ -54,14 +54,15 @@ public class UIFragmentActivity extends UIFragmentActivity2 {
 
     /**
      * Shows pages[index]. The first page shown is not put on the back stack; moving forward adds
-     * one entry and moving back pops one per page.
+     * one entry per page and moving back pops one per page.
      */
     public void transactTo(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentById(R.id.fragment) == null) {
             fragmentManager.beginTransaction().replace(R.id.fragment, pages[index]).commit();
         } else if (index > currentPage) {
-            transitionFragment(pages[index], true, null);
+            for (int i = currentPage + 1; i <= index; i++)
+                transitionFragment(pages[i], true, null);
         } else {
             for (int i = currentPage; i > index; i--)
                 fragmentManager.popBackStack();
