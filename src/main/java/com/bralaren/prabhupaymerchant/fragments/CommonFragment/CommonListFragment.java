@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.bralaren.prabhupaymerchant.APIcall.ApiCore;
 import com.bralaren.prabhupaymerchant.R;
@@ -75,8 +76,8 @@ public class CommonListFragment extends Fragment {
      */
     public static ArrayList<HelperCommonList> dematRenewal =new ArrayList<>();
     /**
-     * Instance field that is never reset, so the combined renewal entry is added at most once for
-     * the life of this fragment, even across repeated loads.
+     * Reset whenever the renewal list is refilled, so the combined renewal entry is added at most
+     * once per load.
      */
     Boolean isDematAlreadyAdded =false;
 
@@ -97,8 +98,8 @@ public class CommonListFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.common_list_fragment_activity, null);
         listView = rootView.findViewById(R.id.commonListView);
-        // The dialog is shown before the request is sent and is dismissed only in onResponse, so
-        // it stays up after a network failure.
+        // The dialog is shown before the request is sent and is dismissed when the request
+        // completes or fails.
         dialog = new ProgressDialog(getContext());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle("Loading content...");
@@ -453,6 +454,7 @@ public class CommonListFragment extends Fragment {
                             // Clearing here drops entries from an earlier load. If no "Capital
                             // Market" category arrives, the old contents stay.
                             dematRenewal = new ArrayList<>();
+                            isDematAlreadyAdded = false;
                             Log.i("tags",services.toString());
                             for (int j = 0; j < services.size(); j++) {
                                 if (choose_category.equals("Capital Market")) {
@@ -507,17 +509,17 @@ public class CommonListFragment extends Fragment {
                     Log.i("Error Common Page",e.getMessage());
                 }
                 Log.i("lists",listService.toString());
-                // An empty result closes the host activity once OK is pressed. getContext() and
-                // getActivity() are null if the fragment has been detached by the time the
-                // response arrives.
+                // An empty result closes the host activity once OK is pressed. No dialog is shown
+                // if the fragment has been detached by the time the response arrives.
                 if (listService.size()<1) {
                     dialog.dismiss();
+                    if (getContext() == null) return;
                     new AlertDialog.Builder(getContext())
                             .setTitle("Sorry")
                             .setMessage("There are no products right now, try again later.")
                             .setPositiveButton(R.string.ok, (dialog, which) -> {
                                 dialog.dismiss();
-                                getActivity().finish();
+                                if (getActivity() != null) getActivity().finish();
                             })
                             .show();
                 }
@@ -531,6 +533,10 @@ public class CommonListFragment extends Fragment {
             @Override
             public void onFailure(Call<Prabhu> call, Throwable t) {
                 Log.i("Error in prabhu api","Api error");
+                dialog.dismiss();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not load content, please try again later.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
