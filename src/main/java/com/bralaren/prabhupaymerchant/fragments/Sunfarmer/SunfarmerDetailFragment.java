@@ -128,9 +128,11 @@ public class SunfarmerDetailFragment extends Fragment implements ConfirmSheetInt
            @Override
            public void onResponse(Call<BillPayment> call, Response<BillPayment> response) {
 
-               // On a non-2xx reply no alert is shown, so the progress dialog stays open.
-               if (!response.isSuccessful())
+               // On a non-2xx reply the HTTP status message is shown as a failure.
+               if (!response.isSuccessful()) {
+                   showAlertResponse("Sorry!", response.message());
                    return;
+               }
                // "000" is treated as success and "777" as pending; any other code is shown as a
                // failure with the server message. A null body or code throws here.
                if (response.body().getCode().equals("000"))
@@ -165,6 +167,10 @@ public class SunfarmerDetailFragment extends Fragment implements ConfirmSheetInt
      */
     private void showAlertResponse(String title, String message) {
 
+        if (getContext() == null) {
+            dialog.dismiss();
+            return;
+        }
         new AlertDialog.Builder(getContext())
                 .setTitle(title)
                 .setMessage(message)
