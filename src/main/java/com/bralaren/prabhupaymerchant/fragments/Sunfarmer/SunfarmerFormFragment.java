@@ -90,7 +90,7 @@ public class SunfarmerFormFragment extends Fragment{
 
 
     private void getDetails() {
-         // Shown before the request; dismissed only on the failure and non-"000" paths.
+         // Shown before the request; dismissed once the call completes.
          progressDialog_sunfarmer.show();
          ePrabhuApi = new Retrofit.Builder()
                    .baseUrl(ApiUrls.baseUrl).addConverterFactory(GsonConverterFactory.create()).build().create(EPrabhuApi.class);
@@ -105,8 +105,8 @@ public class SunfarmerFormFragment extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // The progress dialog is not dismissed on this path.
                 if (!response.isSuccessful()){
+                    progressDialog_sunfarmer.dismiss();
                     Toast.makeText(getContext(),"Sorry no response from the API",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -126,7 +126,8 @@ public class SunfarmerFormFragment extends Fragment{
                     intent.putExtra("monthlyAmount",response.body().get("MonthlyAmount").getAsString());
                     intent.putExtra("quarterlyAmount",response.body().get("QuarterlyAmount").getAsString());
                     intent.putExtra("dueDate",response.body().get("DueDate").getAsString());
-                    // The progress dialog is left showing when the next screen starts.
+                    // The progress dialog is dismissed before the next screen starts.
+                    progressDialog_sunfarmer.dismiss();
                     startActivity(intent);
                 }
                 else{
