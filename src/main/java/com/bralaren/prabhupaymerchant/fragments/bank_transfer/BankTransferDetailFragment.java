@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.LandingActivity;
 import com.bralaren.prabhupaymerchant.R;
@@ -109,6 +111,7 @@ public class BankTransferDetailFragment extends Fragment implements ConfirmSheet
          @Override
          public void onResponse(Call<MoneyTransfer> call, Response<MoneyTransfer> response) {
              dialog.dismiss();
+             if (getContext() == null) return;
              // A non-2xx response has no parsed body, so it is handled before response.body() is
              // read.
              if(!response.isSuccessful()){
@@ -133,6 +136,7 @@ public class BankTransferDetailFragment extends Fragment implements ConfirmSheet
          @Override
          public void onFailure(Call<MoneyTransfer> call, Throwable t) {
            dialog.dismiss();
+             if (getContext() == null) return;
              Toast.makeText(getContext(), "Failed to transfer", Toast.LENGTH_SHORT).show();
          }
      });
@@ -157,10 +161,11 @@ public class BankTransferDetailFragment extends Fragment implements ConfirmSheet
      dialog.dismiss();
  }
     private void setText(){
-        // The total is computed as a float, e.g. "100" + "5" gives 105.0, and its toString text is
+        // The total is computed as an exact decimal, e.g. "100" + "5" gives 105.0, and its text is
         // what hitApi sends as the total.
-        Float totAmount = Float.parseFloat(getAmount)+Float.parseFloat(getServiceCharge);
-        totalAmount.setText(totAmount.toString());
+        BigDecimal totAmount = new BigDecimal(getAmount.trim()).add(new BigDecimal(getServiceCharge.trim()));
+        if (totAmount.scale() < 1) totAmount = totAmount.setScale(1);
+        totalAmount.setText(totAmount.toPlainString());
         accountNumber.setText(getAccountNumber);
         accountHolderName.setText(getAccountHolderName);
         amount.setText(getAmount);
