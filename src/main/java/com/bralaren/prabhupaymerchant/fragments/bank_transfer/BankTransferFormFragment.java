@@ -148,6 +148,10 @@ public class BankTransferFormFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), "Cannot validate account", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // "777" still goes on to the service charge step and carries the server message to
                 // the detail screen as a notice; any other code besides "000" stops the flow with
                 // an alert.
@@ -173,8 +177,15 @@ public class BankTransferFormFragment extends Fragment {
 
     private void getServiceCharge() {
         dialog.show();
-        // The amount must be a whole number; decimal or too-large input makes parseInt throw.
-        int amountMoy = Integer.parseInt(amount.getText().toString());
+        // The amount must be a whole number; other input is rejected with an error on the field.
+        int amountMoy;
+        try {
+            amountMoy = Integer.parseInt(amount.getText().toString());
+        } catch (NumberFormatException e) {
+            dialog.dismiss();
+            amountLayout.setError("Enter a valid amount");
+            return;
+        }
         GetMTServiceCharge getMTServiceCharge = new GetMTServiceCharge(
                 username,
                 password,
@@ -187,7 +198,7 @@ public class BankTransferFormFragment extends Fragment {
             @Override
             public void onResponse(Call<GetMTServiceCharge> call, Response<GetMTServiceCharge> response) {
                 dialog.dismiss();
-                if (response.body().getCode().equals("000")) {
+                if (response.body() != null && "000".equals(response.body().getCode())) {
                     serviceCharge = response.body().getServiceCharge();
                     Intent intent = new Intent(getContext(), PaymentDetailActivity.class);
                     intent.putExtra("username", username);
