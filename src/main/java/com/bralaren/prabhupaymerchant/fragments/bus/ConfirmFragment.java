@@ -180,6 +180,7 @@ public class ConfirmFragment extends Fragment implements ConfirmSheetInterface {
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     Log.e(TAG, "onResponse: " + e.getMessage());
+                    new AlertDialog.Builder(parentActivity).setTitle("Message!").setMessage("Could not confirm whether the ticket was issued. Please check your transactions before trying again.").setCancelable(false).setPositiveButton("Ok", null).show();
                 }
             }
 
