@@ -145,9 +145,13 @@ public class SearchFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 setBusy(false);
-                // Assumes a non-null body with a "Routes" array of strings. Each entry is one
-                // place name offered to both pickers.
-                JsonArray jsonArray = response.body().getAsJsonArray("Routes");
+                // Expects a body with a "Routes" array of strings; otherwise nothing is loaded.
+                // Each entry is one place name offered to both pickers.
+                JsonObject body = response.body();
+                if (body == null || body.get("Routes") == null || !body.get("Routes").isJsonArray()) {
+                    return;
+                }
+                JsonArray jsonArray = body.getAsJsonArray("Routes");
                 for (int i = 0; i < jsonArray.size(); i++) {
                     String routes = jsonArray.get(i).getAsString();
                     parentActivity.routes.add(routes);
