@@ -204,7 +204,7 @@ public class SearchResultFragment extends Fragment {
                 setBusy(false);
 
                 JsonObject jsonObject = response.body();
-                JsonArray tripsObj = jsonObject.getAsJsonArray("Trips");
+                JsonArray tripsObj = jsonObject == null ? new JsonArray() : jsonObject.getAsJsonArray("Trips");
                 List<IBus> buses = new ArrayList<>();
                 for (JsonElement trip : tripsObj) {
                     JsonObject t = trip.getAsJsonObject();
