@@ -113,6 +113,7 @@ public class SelectSeatFragment extends Fragment {
         passenger = parentActivity.passengerModel;
         if (searchModel == null || selectedBusModel == null) {
             parentActivity.switchToPage(1);
+            return;
         }
         ISeatLayout seatLayout = selectedBusModel.SeatLayout;
         // The adapter and handleSeatItemClick both index this list, so adapter positions are
@@ -213,6 +214,9 @@ public class SelectSeatFragment extends Fragment {
                     // even if parsing throws.
                     setBusy(false);
                     submit.setBusy(false);
+                    if (!response.isSuccessful() || response.body() == null) {
+                        return;
+                    }
                     ITicketBookResponse bookResponse = new ITicketBookResponse();
                     bookResponse.TicketSrlNo = JsonUtils.safeString(response.body().get("TicketSrlNo"), "");
                     bookResponse.TimeOut = JsonUtils.safeString(response.body().get("TimeOut"), "");
