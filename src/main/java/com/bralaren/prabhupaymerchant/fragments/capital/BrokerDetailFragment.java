@@ -25,6 +25,7 @@ import com.bralaren.prabhupaymerchant.fragments.confirm_bottomsheet.BottomsheetC
 import com.bralaren.prabhupaymerchant.fragments.confirm_bottomsheet.ConfirmSheetInterface;
 import com.bralaren.prabhupaymerchant.network.EPrabhuApi;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -113,8 +114,9 @@ public class BrokerDetailFragment extends Fragment implements ConfirmSheetInterf
     private void getData() {
 
         // Total is the service charge plus the amount, for example "10" and "1000" give "1010.0".
-        // A non-numeric value throws NumberFormatException.
-        float total = Float.parseFloat(sCharge) + Float.parseFloat(amount);
+        // It is an exact decimal; a non-numeric value throws NumberFormatException.
+        BigDecimal total = new BigDecimal(sCharge.trim()).add(new BigDecimal(amount.trim()));
+        if (total.scale() < 1) total = total.setScale(1);
         // Rows are shown in the order they are added.
         arrayList.add(new BrokerDetailData("Broker", brokerName));
         arrayList.add(new BrokerDetailData("Client Name", clientName));
@@ -123,7 +125,7 @@ public class BrokerDetailFragment extends Fragment implements ConfirmSheetInterf
         arrayList.add(new BrokerDetailData("Remarks", remarks));
         arrayList.add(new BrokerDetailData("Payable Amount", amount));
         arrayList.add(new BrokerDetailData("Service Charge", sCharge));
-        arrayList.add(new BrokerDetailData("Total Amount", String.valueOf(total)));
+        arrayList.add(new BrokerDetailData("Total Amount", total.toPlainString()));
 
         adapter = new BrokerAdapter();
         recyclerView.setAdapter(adapter);
@@ -200,6 +202,10 @@ public class BrokerDetailFragment extends Fragment implements ConfirmSheetInterf
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
                 JsonObject object1 = response.body();
+                if (object1 == null) {
+                    Toast.makeText(getContext(), "Request failed (" + response.code() + ")", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The reply must contain both Code and Message, or this throws.
                 String code = object1.get("Code").getAsString();
                 String message = object1.get("Message").getAsString();
