@@ -136,8 +136,8 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
 
         ePrabhuApi = retrofit.create(EPrabhuApi.class);
 
-        // The dialog is shown before the request is sent and is dismissed only after a "000"
-        // response, so the form cannot be used until the rate data is loaded.
+        // The dialog is shown before the request is sent and is dismissed once the rate request
+        // completes, so the form cannot be used until the rate data is loaded or the request ends.
         dialog = new ProgressDialog(getContext());
         dialog.setTitle("Processing...");
         dialog.setMessage("Please wait for a moment");
@@ -179,13 +179,13 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 if(!response.isSuccessful()){
+                    dialog.dismiss();
                     Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                // On any code other than "000" the progress dialog stays open and is not
-                // cancelable, so the screen stays blocked; the same happens on a non-successful
-                // response or a failure.
+                // On any code other than "000" the progress dialog is closed and a message is
+                // shown; the same happens on a non-successful response or a failure.
                 if(response.body().get("Code").getAsString().equals("000")){
 
                     JsonObject data = response.body();
@@ -214,6 +214,10 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
                     setupFeilds();
                     dialog.dismiss();
                 }
+                else {
+                    dialog.dismiss();
+                    Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
+                }
 
 
 
@@ -221,7 +225,8 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                dialog.dismiss();
+                Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -398,6 +403,7 @@ public class CapitalFromFragment extends Fragment implements ConfirmSheetInterfa
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dialog.dismiss();
+                Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
             }
         });
     }
