@@ -20,7 +20,7 @@ public class BottomsheetConfirm extends BottomSheetDialogFragment {
 
     /**
      * Only set by the one-argument constructor; the no-argument constructor leaves it null, so a
-     * click would then throw.
+     * click then only dismisses the sheet.
      */
     private ConfirmSheetInterface callback;
     Button confirmCondition;
@@ -62,15 +62,17 @@ public class BottomsheetConfirm extends BottomSheetDialogFragment {
         confirmCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The sheet does not dismiss itself; the callback owns closing it.
-                callback.checkMethod("true");
+                // With a callback present, the callback owns closing the sheet.
+                if (callback != null) callback.checkMethod("true");
+                else dismiss();
             }
         });
 
         cancelCondition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.checkMethod("false");
+                if (callback != null) callback.checkMethod("false");
+                else dismiss();
             }
         });
 
