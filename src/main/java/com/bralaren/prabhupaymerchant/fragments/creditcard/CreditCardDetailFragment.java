@@ -26,6 +26,7 @@ import com.bralaren.prabhupaymerchant.fragments.confirm_bottomsheet.ConfirmSheet
 import com.bralaren.prabhupaymerchant.fragments.creditcard.modelsaver.CreditCardData;
 import com.bralaren.prabhupaymerchant.network.EPrabhuApi;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -51,7 +52,7 @@ public class CreditCardDetailFragment extends Fragment implements ConfirmSheetIn
 
     String opCode,billAmount,cardHolderName,cardIssuerCode,cardNumber,serviceCharge,cardIssuerName;
 
-    Float total;
+    BigDecimal total;
     private ConfirmSheetInterface callback;
     BottomsheetConfirm bottomsheetConfirm;
     Retrofit retrofit;
@@ -155,8 +156,12 @@ public class CreditCardDetailFragment extends Fragment implements ConfirmSheetIn
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                // body() is null for an unsuccessful HTTP status, and the reads below then throw.
+                // body() is null for an unsuccessful HTTP status, so that case is reported here.
                 JsonObject jsonObject1 = response.body();
+                if (jsonObject1 == null) {
+                    Toast.makeText(getContext(),""+response.message(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String code = jsonObject1.get("Code").getAsString();
                 String message = jsonObject1.get("Message").getAsString();
                 // Both branches show the same alert; the code is passed on so the OK button can
@@ -184,15 +189,17 @@ public class CreditCardDetailFragment extends Fragment implements ConfirmSheetIn
      */
     private void getData()
     {
-        // Float.parseFloat throws on a null or non-numeric bill amount or service charge.
-        total = Float.parseFloat(billAmount)+Float.parseFloat(serviceCharge);
+        // The total is an exact decimal; new BigDecimal throws on a null or non-numeric bill
+        // amount or service charge.
+        total = new BigDecimal(billAmount.trim()).add(new BigDecimal(serviceCharge.trim()));
+        if (total.scale() < 1) total = total.setScale(1);
         creditCardData = new ArrayList<>();
         creditCardData.add(new CreditCardData("Card Issuer",cardIssuerName));
         creditCardData.add(new CreditCardData("Card Number",cardNumber));
         creditCardData.add(new CreditCardData("Card Holder Name",cardHolderName));
         creditCardData.add(new CreditCardData("Payment Amount",billAmount));
         creditCardData.add(new CreditCardData("Service Charge",serviceCharge));
-        creditCardData.add(new CreditCardData("Total Amount",total.toString()));
+        creditCardData.add(new CreditCardData("Total Amount",total.toPlainString()));
 
         adapter = new CreditCardAdapter(getContext(),creditCardData);
         recyclerView.setAdapter(adapter);
