@@ -90,7 +90,7 @@ public class CreditCardFormFragment extends Fragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only code "000" fills the list; other codes and failures leave the hint showing
                 // "Please wait...".
-                if (response.body().get("Code").getAsString().equals("000"))
+                if (response.body() != null && response.body().get("Code").getAsString().equals("000"))
                 {
                     cardIssuer = response.body().getAsJsonArray("CardIssuers");
                     loadIssuerInDropDown();
@@ -195,7 +195,7 @@ public class CreditCardFormFragment extends Fragment {
         ePrabhuApi.createDynamicRequest("CreditCardCharge", UserCore.xToken, jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.body().get("Code").getAsString().equals("000"))
+                if (response.body() != null && response.body().get("Code").getAsString().equals("000"))
                 {
                     progressDialog.dismiss();
                     activity.isBackPressed = true;
@@ -303,11 +303,21 @@ public class CreditCardFormFragment extends Fragment {
             billAmountLayout.setError("Please enter bill amount");
             return false;
         }
-        else if(Float.parseFloat(billAmount.getText().toString()) < 100 || Float.parseFloat(billAmount.getText().toString()) > 1000000){
+        else if(!isAmountInRange(billAmount.getText().toString())){
             billAmountLayout.setError("Bill amount must be between 100 to 1000000");
             return false;
         }
         return true;
+    }
+
+    private boolean isAmountInRange(String amount)
+    {
+        try {
+            float value = Float.parseFloat(amount);
+            return !(value < 100 || value > 1000000);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private Bundle savedState= null;
