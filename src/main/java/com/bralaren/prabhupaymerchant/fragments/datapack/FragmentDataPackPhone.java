@@ -150,6 +150,9 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
         ePrabhuApi.createMobileTopup(xtoken, mobileTopup).enqueue(new Callback<MobileTopup>() {
             @Override
             public void onResponse(Call<MobileTopup> call, Response<MobileTopup> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     Toast.makeText(getContext(), "Sorry", Toast.LENGTH_SHORT).show();
                     return;
@@ -184,6 +187,9 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
 
             @Override
             public void onFailure(Call<MobileTopup> call, Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
