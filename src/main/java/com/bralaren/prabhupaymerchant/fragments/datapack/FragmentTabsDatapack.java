@@ -155,6 +155,9 @@ public class FragmentTabsDatapack extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.e(TAG, "onResponse: "+ response.toString());
+                if (response.body() == null) {
+                    return;
+                }
                 // Retrofit delivers onResponse on the main thread, so the views below can be
                 // touched directly.
                 Log.e(TAG, "onResponse: "+ response.body().toString());
