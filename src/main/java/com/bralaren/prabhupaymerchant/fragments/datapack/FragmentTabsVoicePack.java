@@ -124,6 +124,9 @@ public class FragmentTabsVoicePack extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.e(TAG, "onResponse: "+ response.toString());
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e(TAG, "onResponse: "+ response.body().toString());
                 // Each element of "Packages" is read field by field. Code, Name, Description,
                 // Validity, Amount and Category are all read with getAsString.
