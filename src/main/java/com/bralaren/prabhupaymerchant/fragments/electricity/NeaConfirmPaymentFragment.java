@@ -202,7 +202,7 @@ public class NeaConfirmPaymentFragment extends Fragment implements ConfirmSheetI
 
                        try {
                            // A null body, for example on an HTTP error, throws here; the catch
-                           // only dismisses the dialog and logs, so no message is shown.
+                           // dismisses the dialog, logs and tells the user the outcome is unknown.
                            String message = response.body().getMessage();
                            confirmPayment.setVisibility(View.VISIBLE);
                            progressDialog.dismiss();
@@ -228,6 +228,7 @@ public class NeaConfirmPaymentFragment extends Fragment implements ConfirmSheetI
                        }catch (Exception e){
                            progressDialog.dismiss();
                            Log.i("error in payment",e.getMessage());
+                           Toast.makeText(getContext(), "Payment status could not be confirmed. Please check before trying again.", Toast.LENGTH_LONG).show();
 
                        }
 
