@@ -346,8 +346,8 @@ public class NeaFormFragment extends Fragment {
             public void onResponse(Call<GetNeaBill> call, Response<GetNeaBill> response) {
 
                 buttonNeaForm.setVisibility(View.VISIBLE);
-                // With a null body this throws outside the try, so the dialog stays open.
-                Log.i("checkrespose", response.body().toString());
+                // A null body is logged as "null" and the lookup below falls into the catch.
+                Log.i("checkrespose", String.valueOf(response.body()));
                 try {
                     if (response.body().getCode().equals("000")){
                         // Order for "Electricity": consumer id, name, office, due amount, bill
