@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
 import com.bralaren.prabhupaymerchant.R;
@@ -144,6 +145,10 @@ public class NeaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NeaElectricityModel> call, Throwable t) {
+                Log.e(TAG, "onFailure: office list request failed", t);
+                if (context != null) {
+                    Toast.makeText(context, "Unable to load office list. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
