@@ -295,8 +295,8 @@ public class FlightActivity extends AppCompatActivity  implements DatePickerDial
         // This is the value sent to the search API, with an unpadded month converted from the
         // 0-based picker value. For example, 5 March 2024 gives "2024-3-5", not "2024-03-05".
         parseDate = year + "-" + (month + 1) + "-" + dayOfMonth;
-        // Only month and day are set, so the displayed year stays the current year even if a later
-        // year was picked.
+        // Year, month and day are set so the displayed date matches the picked date.
+        c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         String currentDateString;
