@@ -26,8 +26,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
+import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.SecondListActivity;
@@ -60,7 +60,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class FlightBookingFragment extends Fragment implements FlightListRecyclerAdapter.FlightCardClickListener{
     /**
      * balance stays null until GetBalance answers with code "000"; until then, and after any other
-     * code, the book button's balance check cannot parse it.
+     * code, the book button's balance check counts it as insufficient.
      */
     String username,password,xtoken,Adult,Child,Outbound,DepatureDate,balance;
 
@@ -117,8 +117,8 @@ public class FlightBookingFragment extends Fragment implements FlightListRecycle
     }
 
     private void getBalanceApi(){
-        // Each call builds a new Volley queue instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every call shares the app's one Volley queue.
+        RequestQueue requestQueue = PostRequest.getQueue(context);
         String url = ApiUrls.baseUrl + "GetBalance";
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -380,8 +380,8 @@ public class FlightBookingFragment extends Fragment implements FlightListRecycle
             @Override
             public void onClick(View view) {
                 // The comparison is strict, so a balance exactly equal to the price counts as
-                // insufficient. It throws if balance has not loaded yet.
-                if( Float.parseFloat(checkPrice) < Float.parseFloat(balance)){
+                // insufficient. A balance that has not loaded yet also counts as insufficient.
+                if( balance != null && Float.parseFloat(checkPrice) < Float.parseFloat(balance)){
                     progressDialog.setTitle("Processing ...");
                     progressDialog.setMessage("Wait a few second ...");
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -435,8 +435,16 @@ public class FlightBookingFragment extends Fragment implements FlightListRecycle
         call.enqueue(new Callback<FlightBook>() {
             @Override
             public void onResponse(Call<FlightBook> call, retrofit2.Response<FlightBook> response) {
-                // Both "000" and "00" count as success. A null body, such as on an HTTP error
-                // status, would throw here.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(getContext())
+                            .setTitle("Error")
+                            .setMessage(response.message())
+                            .setPositiveButton("Ok",null)
+                            .show();
+                    return;
+                }
+                // Both "000" and "00" count as success.
                 if (response.body().getCode().equals("000")||response.body().getCode().equals("00")) {
                     // The fragment's attached context is used to start the activity, and the host
                     // activity is then finished so that back does not return to the flight list.
@@ -468,7 +476,7 @@ public class FlightBookingFragment extends Fragment implements FlightListRecycle
                     context.startActivity(in);
                     getActivity().finish();
 
-                } else if(response.body().getCode().equals("029")){
+                } else {
                     progressDialog.dismiss();
                     new AlertDialog.Builder(getContext())
                             .setTitle("Error")
