@@ -524,10 +524,19 @@ public class FlightConfirm extends Fragment {
         api.createFlightConfirm(UserCore.xToken,model).enqueue(new Callback<FlightConfirmModel>() {
             @Override
             public void onResponse(Call<FlightConfirmModel> call, Response<FlightConfirmModel> response) {
-                // response.body() is null for a non-success HTTP status, and getActivity() is null
-                // if the fragment has detached. Either way the exception lands in the catch, which
-                // only logs and hides the progress dialog.
+                // response.body() is null for a non-success HTTP status; the user is then shown an
+                // error. getActivity() is null if the fragment has detached, and that exception
+                // lands in the catch, which only logs and hides the progress dialog.
                 try {
+                    if (response.body() == null) {
+                        dialog1.dismiss();
+                        new AlertDialog.Builder(context)
+                                .setTitle("Error")
+                                .setMessage("Flight booking failed (" + response.code() + "). Please check your bookings before trying again.")
+                                .setPositiveButton("OK", null)
+                                .show();
+                        return;
+                    }
                     // On any parsed response, whatever its code, the result screen is opened with
                     // the server's code and message. The current activity is then finished, so
                     // Back does not return to this form.
