@@ -267,9 +267,10 @@ TextView policyName,policyNumber,dueDate,billAmount,paymentAmounts,debitNumber,d
             @Override
             public void onResponse(Call<InsurancePremium> call, Response<InsurancePremium> response) {
                 progressDialog.dismiss();
-                // An HTTP error only closes the progress dialog and shows nothing to the user.
+                // An HTTP error closes the progress dialog and shows the status to the user.
                 if (!response.isSuccessful()) {
                     progressDialog.dismiss();
+                    showAlertResponse("Error", "Request failed with status " + response.code() + ". Please check the transaction status before trying again.", String.valueOf(response.code()));
                     return;
                 } else {
                     progressDialog.dismiss();
