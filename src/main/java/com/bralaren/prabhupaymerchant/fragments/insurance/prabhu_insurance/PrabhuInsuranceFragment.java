@@ -352,6 +352,10 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog_insurance.dismiss();
 
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getContext(), "Sorry Server Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // "000" is the only Code treated as success. Any other Code shows the server's
                 // Message.
                 if (response.body().get("Code").getAsString().equals("000")) {
@@ -396,6 +400,10 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog_insurance.dismiss();
 
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getContext(), "Sorry Server Error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().get("Code").getAsString().equals("000")) {
                     Intent intent = new Intent(getContext(), PaymentDetailActivity.class);
                     intent.putExtra("CheckBill", "InsuranceBill");
@@ -647,6 +655,11 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
+                if (!response.isSuccessful()) {
+                    progressDialog_insurance.dismiss();
+                    Toast.makeText(getContext(), "Sorry server error", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // On success the progress dialog is left showing. It is cleared in onResume when
                 // this fragment comes back into view.
                 if (response.body().get("Code").getAsString().equals("000")) {
