@@ -221,7 +221,7 @@ public class InternetFragment extends Fragment {
                     Toast.makeText(context, "Please enter valid mobile number", Toast.LENGTH_SHORT).show();
                 else if (amount.getText().toString().isEmpty())
                     Toast.makeText(context, "Please enter amount", Toast.LENGTH_SHORT).show();
-                else if (Float.parseFloat(amount.getText().toString()) < 400 || Float.parseFloat(amount.getText().toString()) > 30000)
+                else if (!isAmountInRange(amount.getText().toString()))
                     Toast.makeText(context, "Amount should be between 400 to 30000", Toast.LENGTH_SHORT).show();
                 else {
                     button.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -359,6 +359,8 @@ public class InternetFragment extends Fragment {
                                     }
                                 }).show();
                         dialog.dismiss();
+                    } else {
+                        dialog.dismiss();
                     }
                 } catch (Exception e) {
                     Log.i("sky internet error",e.toString());
@@ -395,6 +397,10 @@ public class InternetFragment extends Fragment {
                         button.setVisibility(View.VISIBLE);
 
                         JsonObject object = response.body();
+                        if (object == null) {
+                            dialog.dismiss();
+                            return;
+                        }
 
                         if (object.get("Code").getAsString().equals("000")) {
 
@@ -524,6 +530,11 @@ public class InternetFragment extends Fragment {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         JsonObject object = response.body();
                         Log.e("Response ", "onResponse: "+object );
+                        if (object == null) {
+                            dialog.dismiss();
+                            button.setEnabled(true);
+                            return;
+                        }
                         // A successful lookup is signalled by Code "000". Any other code shows the
                         // server's Message text.
                         if (object.get("Code").getAsString().equals("000")) {
@@ -587,9 +598,9 @@ public class InternetFragment extends Fragment {
                     public void onResponse(Call<InternetModel> call, Response<InternetModel> response) {
                         button.setVisibility(View.VISIBLE);
 
-                        // Logging calls toString on the body before the try block, so a null body
-                        // throws outside the catch below.
-                        Log.i("internetResponse", response.body().toString());
+                        // Logging converts the body to a string before the try block, so a null
+                        // body is logged as "null".
+                        Log.i("internetResponse", String.valueOf(response.body()));
                         try {
 
                             Log.e("InternetFragment", "onResponse: "+opCode +" "+officeName);
@@ -684,6 +695,15 @@ public class InternetFragment extends Fragment {
      * Reads only the customer id field. Mobile number and amount do not affect whether the button
      * is visible.
      */
+    private boolean isAmountInRange(String amount) {
+        try {
+            float value = Float.parseFloat(amount);
+            return !(value < 400 || value > 30000);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void checkForEmptyFields() {
 
         if(editText.getText().toString().isEmpty())
