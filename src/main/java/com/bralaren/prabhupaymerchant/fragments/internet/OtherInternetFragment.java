@@ -255,13 +255,18 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
+                if (response.body() == null) {
+                    return;
+                }
+
                 Log.e("OtherInternetFragment", "onResponse: "+response.body().toString() );
                 Log.e(TAG, "onResponse: "+response.body().get("Packages") );
                 Log.e(TAG, "onResponse: "+response.body().get("Option") );
 
                 // The response must contain a "Packages" array whose items have Name, Amount, Code
                 // and Description, and an "Option" object holding a "Months" array of Text/Value
-                // items. A missing key, or a null body, throws inside this callback.
+                // items. A missing key throws inside this callback; a null body leaves both
+                // dropdowns without data.
                 JsonArray packages=response.body().get("Packages").getAsJsonArray();
 
                 List<DropDownView.NameValue> nameValueList=new ArrayList<>();
@@ -308,8 +313,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             @Override
             public void onResponse(Call<BillPayment> call, Response<BillPayment> response) {
                 try {
-                    // A missing body throws here and ends up in the catch below. The button and
-                    // the progress dialog are then left as they were.
+                    // A missing body throws here and ends up in the catch below, which restores
+                    // the button and the progress dialog and shows an error message.
                     String response1 = response.body().getMessage();
                     button.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
@@ -332,6 +337,11 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
                         showAlertResponse("Message!", response1);
                     }
                 } catch (Exception e) {
+                    button.setVisibility(View.VISIBLE);
+                    progressDialog.dismiss();
+                    if (getContext() != null) {
+                        showAlertResponse("Sorry", "Payment status could not be confirmed. Please check before trying again.");
+                    }
                     Log.i("error in payment", e.getMessage());
                 }
             }
