@@ -315,7 +315,7 @@ public class MoneyTransferDetail extends Fragment implements ConfirmSheetInterfa
                             intent.putExtra("depositeAmount",mt_amount);
                             context.startActivity(intent);
 
-                        } else {
+                        } else if (getContext() != null) {
                             new AlertDialog.Builder(getContext())
                                     .setTitle("Sorry")
                                     .setMessage(response.body().getMessage())
@@ -330,7 +330,7 @@ public class MoneyTransferDetail extends Fragment implements ConfirmSheetInterfa
                         button_deposite.setVisibility(View.VISIBLE);
                         // This runs on network errors or when the response cannot be parsed. No
                         // server message is available, so a fixed text is shown.
-                        Toast.makeText(getContext(), "Sorry no response from server please again", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Sorry no response from server please again", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -352,7 +352,7 @@ public class MoneyTransferDetail extends Fragment implements ConfirmSheetInterfa
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             // Only opcodes 24 and 27 reach the API from here. The dialog and the hidden button are
-            // set up before this branch, whatever the opcode.
+            // set up before this branch, whatever the opcode, and any other opcode undoes them.
             if (opcode.equals("24")) {
                 // Opcode 24 sends mt_handle_branchid_null, which is always "", as the branch id.
                 // Opcode 27 sends the branchID argument instead.
@@ -361,6 +361,9 @@ public class MoneyTransferDetail extends Fragment implements ConfirmSheetInterfa
             } else if (opcode.equals("27")) {
                 onMoneyTransferApiHit(username, password, opcode, mt_amount, mt_service_charge, mt_totalamount, mt_locationId, mt_branchId, mt_sender_name, mt_sender_phone,
                         mt_sender_location,mt_senderCity,mt_senderId,mt_senderId_type, mt_receiver_name, mt_receiver_phone, mt_location, mt_receiver_account);
+            } else {
+                progressDialog.dismiss();
+                button_deposite.setVisibility(View.VISIBLE);
             }
 
         } else {
