@@ -225,12 +225,24 @@ public class MoneyTransferFragment extends Fragment {
                     dialog.show();
                     // The amount must be plain digits that fit in an int. Otherwise parseInt
                     // throws.
-                    amount = Integer.parseInt( et_amount.getText().toString() );
+                    try {
+                        amount = Integer.parseInt( et_amount.getText().toString() );
+                    } catch (NumberFormatException e) {
+                        dialog.dismiss();
+                        Toast.makeText( context, "Please enter valid information", Toast.LENGTH_SHORT ).show();
+                        return;
+                    }
                     Log.i( TAG, amount + "" );
                     apiHitServiceCharge( username, password, xtoken, opcode, amount, locationId, branchId );
                 } else if (!et_selectBranch.getText().toString().isEmpty() && !et_amount.getText().toString().isEmpty()) {
                     dialog.show();
-                    amount = Integer.parseInt( et_amount.getText().toString() );
+                    try {
+                        amount = Integer.parseInt( et_amount.getText().toString() );
+                    } catch (NumberFormatException e) {
+                        dialog.dismiss();
+                        Toast.makeText( context, "Please enter valid information", Toast.LENGTH_SHORT ).show();
+                        return;
+                    }
                     Log.i( TAG, amount + "" );
                     apiHitServiceCharge( username, password, xtoken, opcode, amount, locationId, branchId );
                 } else {
@@ -314,8 +326,9 @@ public class MoneyTransferFragment extends Fragment {
                 @Override
                 public void onFailure(Call<GetMTServiceCharge> call, Throwable t) {
 
-                    // On a network failure the progress dialog stays open. The button is shown
+                    // On a network failure the progress dialog is dismissed. The button is shown
                     // again only when the user taps OK.
+                    dialog.dismiss();
                     new AlertDialog.Builder( context ).setTitle( "Sorry" )
                             .setMessage( t.getMessage() ).setPositiveButton( "OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -391,9 +404,9 @@ public class MoneyTransferFragment extends Fragment {
             }else if(type.equals( "branch" )){
                 et_selectBranch.setText( resultName );
                 dialog_search.dismiss();
-                // This takes the id of the first entry whose branch name matches. If two locations
-                // share a branch name, the earlier entry's id wins.
-                branchId = getBranchIdFrom( resultName, this.locations );
+                // This takes the id of the first entry whose location and branch names both match
+                // the chosen district and branch.
+                branchId = getBranchIdFrom( resultName, et_selectLocation.getText().toString().toUpperCase(), this.locations );
                 Log.i(TAG, "onActivityResult: branchId: "+branchId);
                 if(branchId == null){
                     Log.e( TAG, "onActivityResult: branchId is null" );
@@ -540,6 +553,9 @@ public class MoneyTransferFragment extends Fragment {
         startRetrofit().enqueue( new Callback<GetMTLocationList>() {
             @Override
             public void onResponse(Call<GetMTLocationList> call, Response<GetMTLocationList> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 locations = response.body().getLocations();
                 Log.i( "locationtag", locations.toString() );
 
@@ -612,6 +628,16 @@ public class MoneyTransferFragment extends Fragment {
     public static String getBranchIdFrom(String branchName, ArrayList<Locations> locations){
         for(int i=0;i<locations.size();i++){
             if(locations.get( i ).getBranchName().equals( branchName )){
+                return locations.get( i ).getBranchId();
+            }
+        }
+        return null;
+    }
+
+    private static String getBranchIdFrom(String branchName, String locationName, ArrayList<Locations> locations){
+        for(int i=0;i<locations.size();i++){
+            if(locations.get( i ).getLocationName().equals( locationName )
+                    && locations.get( i ).getBranchName().equals( branchName )){
                 return locations.get( i ).getBranchId();
             }
         }
