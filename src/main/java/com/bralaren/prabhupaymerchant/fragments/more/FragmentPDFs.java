@@ -21,7 +21,7 @@ import com.bralaren.prabhupaymerchant.R;
 public class FragmentPDFs extends Fragment {
 
     private static final String[] PDF_URLS = {
-            "https://www.nrb.org.np/%20?%3E/finlit/lyrics/bittiya_sikkshya_hasil_garaun.pd",
+            "https://www.nrb.org.np/%20?%3E/finlit/lyrics/bittiya_sikkshya_hasil_garaun.pdf",
             "https://www.nrb.org.np/finlit/lyrics/note_lai_jatan_garaun.pdf",
             "https://www.nrb.org.np/finlit/lyrics/sambriddhi_ka_lagi_bachat.pdf",
             "https://www.nrb.org.np/%20?%3E/finlit/lyrics/karja_sadupayog_garaun.pdf",
