@@ -55,7 +55,7 @@ public class SongRecyclerAdapter extends RecyclerView.Adapter<SongRecyclerAdapte
         "https://www.nrb.org.np/finlit/mp3/Track_5.mp3",
         "https://www.nrb.org.np/finlit/mp3/Track_6.mp3"};
 
-        final String[] lyricsUrl = {"https://www.nrb.org.np/%20?%3E/finlit/lyrics/bittiya_sikkshya_hasil_garaun.pd",
+        final String[] lyricsUrl = {"https://www.nrb.org.np/%20?%3E/finlit/lyrics/bittiya_sikkshya_hasil_garaun.pdf",
                 "https://www.nrb.org.np/finlit/lyrics/note_lai_jatan_garaun.pdf",
                 "https://www.nrb.org.np/finlit/lyrics/sambriddhi_ka_lagi_bachat.pdf",
                 "https://www.nrb.org.np/%20?%3E/finlit/lyrics/karja_sadupayog_garaun.pdf",
