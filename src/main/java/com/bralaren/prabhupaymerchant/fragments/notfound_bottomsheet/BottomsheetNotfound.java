@@ -29,7 +29,7 @@ public class BottomsheetNotfound extends BottomSheetDialogFragment {
     private NotfoundSheetInterface callback;
 
     /**
-     * Leaves callback null; a sheet made this way throws on the go-back tap.
+     * Leaves callback null; a sheet made this way only closes on the go-back tap.
      */
     public BottomsheetNotfound() {
     }
@@ -46,10 +46,13 @@ public class BottomsheetNotfound extends BottomSheetDialogFragment {
 
         this.gobackCondition = view.findViewById(R.id.bottomsheet_goback);
 
-        // Always sends "true" and does not dismiss the sheet itself; closing it is left to the
-        // listener.
+        // Sends "true" and leaves closing the sheet to the listener; without one it closes itself.
         gobackCondition.setOnClickListener(view1 -> {
-            callback.checkMethod("true");
+            if (callback != null) {
+                callback.checkMethod("true");
+            } else {
+                dismiss();
+            }
         });
 
         return view;
