@@ -175,7 +175,7 @@ public class LandlineTopupFragment extends Fragment implements ConfirmSheetInter
 
             @Override
             public void onFailure(Call<BillPayment> call, Throwable t) {
-
+                showAlertResponse("Sorry!", "Could not confirm the topup. Please check the transaction status before trying again.");
             }
         });
     }
@@ -238,6 +238,7 @@ public class LandlineTopupFragment extends Fragment implements ConfirmSheetInter
     }
 
     private void showAlertResponse(final String title, String message) {
+        if (getContext() == null) return;
         new AlertDialog.Builder(getContext())
                 .setTitle(title)
                 .setMessage(message)
