@@ -407,7 +407,8 @@ public class NTRechargeFragment extends Fragment implements ConfirmSheetInterfac
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                dialog.dismiss();
+                Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
