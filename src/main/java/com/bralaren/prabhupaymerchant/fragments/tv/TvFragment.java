@@ -320,13 +320,15 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
 
                     }
                 } else {
+                    dialog.dismiss();
                     Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<PrabhuTvOTTP> call, Throwable t) {
-
+                dialog.dismiss();
+                QuickUtils.showBasicAlertDialog(getActivity(), "Sorry no response from server");
             }
         });
 
@@ -387,6 +389,11 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.body() == null) {
+                        dialog.dismiss();
+                        Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().get("Code").getAsString().equals("000")){
                         Intent intent = new Intent(context, PaymentDetailActivity.class);
                         intent.putExtra("CheckBill", "TV");
@@ -436,6 +443,11 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.body() == null) {
+                        dialog.dismiss();
+                        Toast.makeText(getContext(), "Sorry no response from the API", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().get("Code").getAsString().equals("000")){
                         Intent intent = new Intent(context, PaymentDetailActivity.class);
                         intent.putExtra("CheckBill", "TV");
@@ -683,7 +695,8 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
-                    Log.i("error in payment", e.getMessage());
+                    QuickUtils.showBasicAlertDialog(getActivity(), "Could not read the payment result. Please check the transaction status before paying again.");
+                    Log.i("error in payment", e.toString());
                 }
             }
 
