@@ -607,7 +607,7 @@ public class TvPaymentDetailFragment extends Fragment {
             @Override
             public void onResponse(retrofit2.Call<SkyCableModel> call, retrofit2.Response<SkyCableModel> response) {
                 dialog.dismiss();
-                if (response.body().getCode().equals("000")) {
+                if (response.body() != null && "000".equals(response.body().getCode())) {
                     renewalPlans = response.body().getRenewalPlans();
                     cPlans = new ArrayList<>();
                     cPlans = response.body().getCurrentPlan();
@@ -619,7 +619,7 @@ public class TvPaymentDetailFragment extends Fragment {
                     paymentAmount = null;
                     new AlertDialog.Builder(context)
                             .setTitle("Sorry")
-                            .setMessage(response.body().getMessage())
+                            .setMessage(response.body() != null ? response.body().getMessage() : "Sorry no response from server")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
