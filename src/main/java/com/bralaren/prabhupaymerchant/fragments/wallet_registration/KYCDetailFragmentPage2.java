@@ -247,6 +247,7 @@ public class KYCDetailFragmentPage2 extends Fragment {
         } catch (IOException ex) {
             Log.e(TAG, "onActivityResult: unable to create file for image");
             Toast.makeText(getContext(),"Unable to create file for image", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The authority string must match the FileProvider declared for the app. The camera writes
         // the full-size photo to this URI, and onActivityResult reads it back from currentImgUri.
@@ -463,6 +464,7 @@ public class KYCDetailFragmentPage2 extends Fragment {
                 // A response with no body, such as an HTTP error, re-enables the button and shows
                 // a toast.
                 if (response.body() == null) {
+                    dialog.dismiss();
                     Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -565,6 +567,7 @@ public class KYCDetailFragmentPage2 extends Fragment {
      * length 0 and otherwise pass the limit.
      */
     private boolean isInFileLimit(Uri customerImgFilePath) {
+        if (customerImgFilePath == null) return false;
         File getFile = FileUtils.getFile(getContext(), customerImgFilePath);
         long fileSizeInBytes = getFile.length();
         String imageMB = FileUtils.getReadableFileSize(fileSizeInBytes);
@@ -605,6 +608,8 @@ public class KYCDetailFragmentPage2 extends Fragment {
             Log.i("pathdata", compressPath);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Unable to process image", Toast.LENGTH_SHORT).show();
+            return null;
         }
         Uri _uri = Uri.parse(compressPath);
         Log.i("rt", _uri.toString());
