@@ -85,8 +85,10 @@ public class KYCDetailsRegisterActivity extends AppCompatActivity implements KYC
         fragment0 = KYCDetailFragmentPage0.init();
         fragment1 = KYCDetailFragmentPage1.init();
         fragment2 = KYCDetailFragmentPage2.init();
-        currentFragmentPageNo = 0;
-        fragmentTransact(fragment0, false);
+        if (savedInstanceState == null) {
+            currentFragmentPageNo = 0;
+            fragmentTransact(fragment0, false);
+        }
     }
 
     @Override
