@@ -102,9 +102,10 @@ public class KYCViewDetailsActivity extends AppCompatActivity implements KYCDeta
             public void onResponse(Call<KYCDetailsResponse> call, Response<KYCDetailsResponse> response) {
                 Log.i(TAG, "onResponse: KYCDetailsResponse");
                 Log.i(TAG, response.toString());
-                if (response.body() == null)
+                if (response.body() == null) {
+                    KYCViewDetailsActivity.details = new KYCDetails();
                     Toast.makeText(KYCViewDetailsActivity.this, "Server Response Error", Toast.LENGTH_SHORT).show();
-                else {
+                } else {
                     Log.i(TAG, response.body().toString());
                     // This replaces the shared object that the fragments read. If getData returns
                     // null, fragments created afterwards take their null-detail branch.
@@ -113,9 +114,12 @@ public class KYCViewDetailsActivity extends AppCompatActivity implements KYCDeta
                 viewPager.setAdapter(adapter);
             }
 
-            // On failure, details keep their previous value and nothing is shown to the user.
+            // On failure, details are cleared and the user is told the request failed.
             @Override
             public void onFailure(Call<KYCDetailsResponse> call, Throwable t) {
+                Log.e(TAG, "onFailure: KYCDetailsResponse", t);
+                KYCViewDetailsActivity.details = new KYCDetails();
+                Toast.makeText(KYCViewDetailsActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
                 viewPager.setAdapter(adapter);
             }
         });
