@@ -28,6 +28,23 @@ public class BottomsheetOTPSuccess extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            customerId = savedInstanceState.getString("CustomerId");
+            email = savedInstanceState.getString("Email");
+            mobileNumber = savedInstanceState.getString("MobileNumber");
+            editable = savedInstanceState.getBoolean("editable");
+            pullData = savedInstanceState.getBoolean("pullData");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CustomerId", customerId);
+        outState.putString("Email", email);
+        outState.putString("MobileNumber", mobileNumber);
+        outState.putBoolean("editable", editable);
+        outState.putBoolean("pullData", pullData);
     }
 
     @Nullable
@@ -59,8 +76,8 @@ public class BottomsheetOTPSuccess extends BottomSheetDialogFragment {
     }
 
     /**
-     * Values are only kept in fields and are read when the fill button is tapped, not when the
-     * sheet is created.
+     * Values are kept in fields, saved with the instance state, and are read when the fill button
+     * is tapped, not when the sheet is created.
      */
     public void set(String customerId, String email, String mobileNumber, boolean editable, boolean pullData) {
         this.customerId = customerId;
