@@ -221,9 +221,9 @@ public class NWSCFragment extends Fragment {
                     NWSCFragment.this.dataAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                     NWSCFragment.this.spinner.setAdapter(NWSCFragment.this.dataAdapter);
                 } catch (Exception ex) {
-                    // ex.getMessage() can be null, and Log.i throws on a null message, so this
-                    // catch can itself throw.
-                    Log.i("Electricity Error", ex.getMessage());
+                    // ex.getMessage() can be null, and Log.i throws on a null message, so the
+                    // message is passed through String.valueOf.
+                    Log.i("Electricity Error", String.valueOf(ex.getMessage()));
                 }
             }
             
@@ -297,7 +297,7 @@ public class NWSCFragment extends Fragment {
                     }catch (Exception ex){
                         // Catches a null body or a null code, as well as crashes in the code
                         // above.
-                        Toast.makeText(NWSCFragment.this.getContext(), "Sorry Server Error",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NWSCFragment.this.context, "Sorry Server Error",Toast.LENGTH_SHORT).show();
                         Log.i("Error","Error in water page");
                     }
                     // The dismiss runs after the try, so the progress dialog closes on success,
@@ -307,7 +307,7 @@ public class NWSCFragment extends Fragment {
                 }
 
                 public void onFailure(Call<GetNWSCBill> call, Throwable t) {
-                    Toast.makeText(NWSCFragment.this.getContext(), "Sorry Server Error",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NWSCFragment.this.context, "Sorry Server Error",Toast.LENGTH_SHORT).show();
                     NWSCFragment.this.dialog.dismiss();
                 }
             });
@@ -351,7 +351,7 @@ public class NWSCFragment extends Fragment {
                                     .show();
                         }
                     }catch (Exception ex){
-                        Toast.makeText(NWSCFragment.this.getContext(), "Sorry Server Error",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NWSCFragment.this.context, "Sorry Server Error",Toast.LENGTH_SHORT).show();
                         Log.i("Error","Error in water page");
                     }
                     NWSCFragment.this.dialog.dismiss();
@@ -359,7 +359,7 @@ public class NWSCFragment extends Fragment {
                 }
 
                 public void onFailure(Call<GetWaterBill> call, Throwable t) {
-                    Toast.makeText(NWSCFragment.this.getContext(), "Sorry Server Error",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NWSCFragment.this.context, "Sorry Server Error",Toast.LENGTH_SHORT).show();
                     NWSCFragment.this.dialog.dismiss();
                 }
             });
