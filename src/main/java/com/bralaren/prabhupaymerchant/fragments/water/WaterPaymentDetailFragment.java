@@ -273,11 +273,11 @@ public class WaterPaymentDetailFragment extends Fragment {
             @Override
             public void onResponse( Call<UBSModel> call, Response<UBSModel> response ) {
 
-                // response.body() is read outside the try, so a null body (for example on an HTTP
-                // error) throws here before the check below.
-                Log.e( "ello", "onResponse: " + response.body().getCode() + " " + response.body().getMessage() );
-
+                // response.body() is read inside the try, so a null body (for example on an HTTP
+                // error) lands in the catch below.
                 try {
+                    Log.e( "ello", "onResponse: " + response.body().getCode() + " " + response.body().getMessage() );
+
                     if (response.body().getCode().equals( "000" )) {
                         Intent intent = new Intent( context, ConfirmPaymentActivity.class );
                         intent.putExtra( "username", sUsername );
@@ -361,8 +361,8 @@ public class WaterPaymentDetailFragment extends Fragment {
 
                 // When the office code ends in a non-digit, the amount must lie between
                 // payableAmount and 300000 inclusive. For example, with a payable of 500, 499 is
-                // rejected and 300000.01 is rejected. If payableAmount is null this parse throws.
-                if (tempString.isEmpty() || Float.parseFloat( tempString ) < Float.parseFloat( payableAmount )) {
+                // rejected and 300000.01 is rejected. If payableAmount is null only the upper bound applies.
+                if (tempString.isEmpty() || (payableAmount != null && Float.parseFloat( tempString ) < Float.parseFloat( payableAmount ))) {
                     Toast.makeText( context, "Amount should be greater or equals to payable amount", Toast.LENGTH_SHORT ).show();
                     return false;
                 } else if (Float.parseFloat( tempString ) > 300000.00) {
