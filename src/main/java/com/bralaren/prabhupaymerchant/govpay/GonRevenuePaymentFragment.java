@@ -124,6 +124,11 @@ public class GonRevenuePaymentFragment extends Fragment implements ConfirmSheetI
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
                         JsonObject body = response.body();
+                        if (body == null || !body.has("Message") || !body.has("Code")
+                                || body.get("Message").isJsonNull() || body.get("Code").isJsonNull()) {
+                            Toast.makeText(getContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         showAlertResponse("Message!", body.get("Message").getAsString(), body.get("Code").getAsString());
                     }
 
