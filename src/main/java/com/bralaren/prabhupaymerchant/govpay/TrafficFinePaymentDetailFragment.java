@@ -167,9 +167,12 @@ public class TrafficFinePaymentDetailFragment extends Fragment implements Confir
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
-                        // Assumes a parsed body with Code and Message; an unsuccessful HTTP
-                        // response leaves body null.
                         JsonObject body = response.body();
+                        if (body == null || !body.has("Message") || !body.has("Code")
+                                || body.get("Message").isJsonNull() || body.get("Code").isJsonNull()) {
+                            Toast.makeText(getContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String Code = body.get("Code").getAsString();
                         String Message = body.get("Message").getAsString();
 
