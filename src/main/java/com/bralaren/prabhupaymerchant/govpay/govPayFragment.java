@@ -134,6 +134,11 @@ public class govPayFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Success is recognised only by the exact code "000"; any other code is treated as
                 // a refusal and its Message is shown in the else branch.
                 if (response.body().get("Code").getAsString().equals("000")) {
