@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class Ledger {
-    public static final DateTimeFormatter TXN_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd hh:mm:ss a", Locale.US);
+    public static final DateTimeFormatter TXN_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private final StandInServer s;
 
     Ledger(StandInServer s) { this.s = s; }

@@ -93,9 +93,9 @@ public class TransactionListView extends ArrayAdapter<HelperTransaction> {
             srcDf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date date = srcDf.parse(dateStr);
-            // With lenient parsing, the 24-hour text "2023-04-05 14:30:00" becomes 2:30 PM, which
+            // The 24-hour text "2023-04-05 14:30:00" is read as 2:30 PM, which
             // the "hh:mm a" formatter prints as "02:30 PM".
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date straeDD = sdf.parse(dateStr);
             SimpleDateFormat hh = new SimpleDateFormat("hh:mm a");
             timestr = hh.format(straeDD);
