@@ -278,6 +278,9 @@ public class FragmentMe extends Fragment {
 
             @Override
             public void onFailure(Call<WalletProfile> call, Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 new android.support.v7.app.AlertDialog.Builder(getContext())
                         .setTitle("Opps!")
                         .setMessage("We are having some difficulties, please try again later.")
