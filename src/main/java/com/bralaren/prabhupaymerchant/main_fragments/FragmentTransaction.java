@@ -154,6 +154,7 @@ public class FragmentTransaction extends Fragment implements DatePickerDialog.On
 
             @Override
             public void onResponse(Call<TransactionListModel> call, Response<TransactionListModel> response) {
+                dialog.dismiss();
 
                 if (response.body() != null) {
                     Log.e("Tranaction From ", "onResponse: " + response.body().getCode() + " " + response.body().getTransactions().size()
