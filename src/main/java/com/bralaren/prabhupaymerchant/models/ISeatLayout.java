@@ -8,14 +8,14 @@ public class ISeatLayout {
     public String NoOfColumn;
 
     /**
-     * Counts seats whose BookingStatus is exactly "No"; this string is not the "available" value
+     * Counts seats whose BookingStatus equals the "available" value
      * in ISeat.BOOKED_NO. Gives 0 when the layout is missing.
      */
     public int getSeatCount() {
         if (SeatLayout == null) return 0;
         int count = 0;
         for (ISeat iSeat : SeatLayout) {
-            if (Objects.equals(iSeat.BookingStatus, "No")) {
+            if (Objects.equals(iSeat.BookingStatus, ISeat.BOOKED_NO)) {
                 count = count + 1;
             }
         }
