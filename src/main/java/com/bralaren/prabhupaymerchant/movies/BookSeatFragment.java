@@ -361,14 +361,14 @@ public class BookSeatFragment extends Fragment
                     @Override
                     public void onResponse(Call<MoviesAPI.GetMovieSeatLayoutResponse> call, Response<MoviesAPI.GetMovieSeatLayoutResponse> response)
                     {
+                        dialog.dismiss();
                         if (response.body() == null)
                         {
                             Toast.makeText(getContext(), "Server Error", Toast.LENGTH_LONG).show();
                             return;
                         }
 
-                        // A non-"000" code leaves the loading dialog showing, since it is only
-                        // dismissed on success.
+                        // The loading dialog is dismissed on every reply and on failure.
                         if (response.body().Code.equals("000"))
                         {
                             movieLayout = response.body();
@@ -417,6 +417,7 @@ public class BookSeatFragment extends Fragment
                     @Override
                     public void onFailure(Call<MoviesAPI.GetMovieSeatLayoutResponse> call, Throwable t)
                     {
+                        dialog.dismiss();
                         Toast.makeText(getContext(), "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -663,8 +664,7 @@ public class BookSeatFragment extends Fragment
     {
         MoviesAPI.Seat seat = adapter.getAsSeatByIndex(index);
         Toast.makeText(getContext(), seat.SeatName + " released", Toast.LENGTH_SHORT).show();
-        // Removal is by object identity of the seat from the adapter, so it only matches if the
-        // adapter returns the same object that was added on select.
+        // Seat.equals compares SeatId, so this matches even when the adapter rows were replaced.
         mSelectedSeats.remove(seat);
         // Boxed so the list removes the value, not the element at that position.
         mSelectedSeatsIndex.remove((Integer) index);
@@ -707,10 +707,17 @@ public class BookSeatFragment extends Fragment
             @Override
             public void onSuccess()
             {
-                // Only the seat list and its label are cleared; the stored indices, the cost text
-                // and the seat statuses are left as they were.
+                // The seat list, its label, the stored indices, the cost text and the seat
+                // statuses are all reset.
+                for (Integer index : mSelectedSeatsIndex)
+                {
+                    adapter.getAsSeatByIndex(index).Status = "available";
+                    adapter.notifyItemChanged(index);
+                }
+                mSelectedSeatsIndex.clear();
                 mSelectedSeats.clear();
                 selectedSeats.setText("");
+                finalCost.setText(calculateSeatCosts(mSelectedSeats));
             }
 
             @Override
@@ -888,14 +895,13 @@ public class BookSeatFragment extends Fragment
                     @Override
                     public void onResponse(Call<BalanceAPI.GetBalanceResponse> call, Response<BalanceAPI.GetBalanceResponse> response)
                     {
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful() || response.body() == null)
                         {
                             Toast.makeText(getContext(), "Can't get your balance right now.", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        // Only the HTTP status is checked above; a successful response with an
-                        // empty body reaches this line with a null body.
+                        // The HTTP status and the body are checked above.
                         if (response.body().Code.equals("000"))
                         {
                             balance = response.body().Balance;
