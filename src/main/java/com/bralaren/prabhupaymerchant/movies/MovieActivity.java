@@ -3,6 +3,7 @@ package com.bralaren.prabhupaymerchant.movies;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -30,6 +31,11 @@ public class MovieActivity extends AppCompatActivity implements MovieDetailsMode
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie);
         setupToolbar();
+
+        // The seat and confirm steps keep their data only in memory, so after a restart the
+        // restored steps are popped and the booking starts again from the select screen.
+        if (savedInstanceState != null)
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // Uses replace, not the back stack, so the select screen is the root, and back from it
         // closes the activity.
