@@ -43,6 +43,7 @@ public class MovieConfirm extends Fragment implements ConfirmSheetInterface
     MoviesAPI.IssueMovieTicketRequest request = new MoviesAPI.IssueMovieTicketRequest();
     private MoviesAPI.IssueMovieTicketResponse modelResponse;
     private MoviesAPI.IssueMovieTicketRequest modal;
+    private boolean issuePending;
 
     public MovieConfirm()
     {
@@ -56,13 +57,14 @@ public class MovieConfirm extends Fragment implements ConfirmSheetInterface
     }
 
     /**
-     * Dismisses any progress dialog that was left showing when the fragment comes back.
+     * Dismisses any progress dialog that was left showing when the fragment comes back, unless a
+     * ticket request is still in progress.
      */
     @Override
     public void onResume()
     {
         super.onResume();
-        dialog.dismiss();
+        if (!issuePending) dialog.dismiss();
     }
 
 
@@ -125,11 +127,13 @@ public class MovieConfirm extends Fragment implements ConfirmSheetInterface
         request.Seats = modal.Seats;
 
         //call server here
+        issuePending = true;
         MoviesAPI.issueMovieTicket(request).enqueue(new Callback<MoviesAPI.IssueMovieTicketResponse>()
         {
             @Override
             public void onResponse(Call<MoviesAPI.IssueMovieTicketResponse> call, Response<MoviesAPI.IssueMovieTicketResponse> response)
             {
+                issuePending = false;
                 // The error toast covers HTTP failures only; a successful reply with a null body
                 // would throw on the Code check.
                 if (!response.isSuccessful())
@@ -165,6 +169,7 @@ public class MovieConfirm extends Fragment implements ConfirmSheetInterface
             @Override
             public void onFailure(Call<MoviesAPI.IssueMovieTicketResponse> call, Throwable t)
             {
+                issuePending = false;
                 dialog.dismiss();
                 QuickUtils.showBasicAlertDialog(getActivity(), t.getMessage());
             }
