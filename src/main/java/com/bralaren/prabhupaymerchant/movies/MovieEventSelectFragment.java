@@ -110,7 +110,8 @@ public class MovieEventSelectFragment extends Fragment {
         progressDialog.setMessage("Getting Movie ShowTime");
         progressDialog.setCancelable(false);
         // The dialog cannot be cancelled, so it stays up until the call's onResponse or onFailure
-        // dismisses it. The early returns in getMoviesShowTime skip the call and leave it showing.
+        // dismisses it. The early return for missing arguments in getMoviesShowTime skips the call
+        // and leaves it showing.
         progressDialog.show();
         movieName = view.findViewById(R.id.movie_name);
         movieDuration = view.findViewById(R.id.movie_length);
@@ -158,6 +159,7 @@ public class MovieEventSelectFragment extends Fragment {
         request.Password = UserCore.password;
         // Missing IDs default to "" above, so this check catches both absent and empty values.
         if (request.MovieId.isEmpty() || request.ProcessId.isEmpty()) {
+            progressDialog.dismiss();
             Toast.makeText(getContext(), "IE: Server Error (Either MovieId or ProcessId is empty)", Toast.LENGTH_SHORT).show();
             return;
         }
