@@ -28,10 +28,9 @@ public class SeatsAdapter extends RecyclerView.Adapter<SeatsAdapter.SeatsViewHol
 	public static final String SEAT_CAT_GOLD = "Gold";
 	private final Context context;
 	/**
-	 * Fixed at construction from the first row. updateSeatLayout does not change them, so a new
-	 * layout must keep the same column count.
+	 * Taken from the first row at construction, and again each time updateSeatLayout runs.
 	 */
-	private final int rows, columns;
+	private int rows, columns;
 	private final ArrayList<MoviesAPI.SeatRow> seatRows;
     ArrayList<MoviesAPI.Seat> mSelectedSeats;
 	private SeatClickListener seatClickListener;
@@ -57,6 +56,8 @@ public class SeatsAdapter extends RecyclerView.Adapter<SeatsAdapter.SeatsViewHol
 	public void updateSeatLayout (ArrayList<MoviesAPI.SeatRow> rows) {
 		seatRows.clear();
 		seatRows.addAll(rows);
+		this.rows = seatRows.size();
+		this.columns = seatRows.size() != 0 ? seatRows.get(0).Seats.size() : 0;
 		notifyDataSetChanged();
 	}
 
