@@ -471,10 +471,15 @@ public class TransactionSinglePage extends Fragment {
             // 500.0 as "500".
             DecimalFormat formatter = new DecimalFormat("#####.##");
 
-            // ItemPrice comes from "Price" and defaults to an empty string, which makes parseFloat
-            // throw and the bind fail.
-            Float newRate = Float.parseFloat(ticketRate);
-            String formattedRate = formatter.format(newRate);
+            // ItemPrice comes from "Price" and defaults to an empty string, which parseFloat
+            // rejects, so the raw text is shown instead.
+            String formattedRate = ticketRate;
+            try {
+                Float newRate = Float.parseFloat(ticketRate);
+                formattedRate = formatter.format(newRate);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "onBindViewHolder: price not numeric " + e.getMessage());
+            }
 
             holder.price.setText("Rs. " + formattedRate);
             holder.ticketNumber.setText(cableCarData.get(position).ItemNote);
