@@ -48,8 +48,8 @@ public class TextMaskers implements TextWatcher {
                 if (length > 0 && mask.charAt(length - 1) != '#') s.insert(length - 1, mask, length - 1, length);
             }
         } else if (length > mask.length()) {
-            // Removes the character at the last mask position, one per call.
-            s.delete(mask.length() - 1, mask.length());
+            // Removes every character past the end of the mask.
+            s.delete(mask.length(), length);
         }
 
         isRunning = false;
