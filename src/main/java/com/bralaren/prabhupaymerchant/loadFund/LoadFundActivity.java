@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
+import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.R;
 import com.bralaren.prabhupaymerchant.TestActivityDeleteLater;
@@ -190,8 +190,8 @@ public class LoadFundActivity extends AppCompatActivity {
 
     //volley method to call api
     public void onCallLoadBalanceApi(final String username, final String password, final String xtoken,final String type) {
-        // A new RequestQueue is made on every call, so each tap starts its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(LoadFundActivity.this);
+        // One RequestQueue is shared across calls.
+        RequestQueue requestQueue = PostRequest.getQueue(LoadFundActivity.this);
 
         // Posts to the PaymentGatewayList endpoint; the OperatorCode sent in the body is fixed at
         // "0".
