@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
+import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.R;
 import com.squareup.picasso.Picasso;
 
@@ -136,7 +136,7 @@ public class LoadFundListAdapter extends RecyclerView.Adapter<LoadFundListAdapte
      * transaction id.
      */
     private void getSCharge(final View view, final String gatewayId, final String amount){
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = PostRequest.getQueue(con);
         String url = ApiUrls.baseUrl+"GetAddFundScharge";
 
         final Map<String, String> h_params = new HashMap<>();
@@ -205,7 +205,7 @@ public class LoadFundListAdapter extends RecyclerView.Adapter<LoadFundListAdapte
      */
     private void getTxnId(final View view, final String gatewayId, final String amount, final String sCharge, final String totalAmount){
 
-        RequestQueue queue = Volley.newRequestQueue(con);
+        RequestQueue queue = PostRequest.getQueue(con);
 
         String URL = ApiUrls.baseUrl+"GatewayAddFund";
 
