@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bralaren.prabhupaymerchant.APIcall.ApiUrls;
+import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.APIcall.UserCore;
 import com.bralaren.prabhupaymerchant.R;
 import com.squareup.picasso.Picasso;
@@ -165,8 +165,8 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
      * getTxnId, passing along the ServiceCharge and TotalAmount that the server returned.
      */
     private void getSCharge(final View view, final String gatewayId, final String encAmount) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // Get the shared RequestQueue.
+        RequestQueue queue = PostRequest.getQueue(getContext());
         String url = ApiUrls.baseUrl + "GetAddFundScharge";
         final Map<String, String> headers = new HashMap<>();
         // The header map and the body are built once, before sending, and are returned as is by
@@ -232,8 +232,8 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
      */
     private void getTxnId(final View view, final String gatewayId, final String amount,
                           final String serviceCharge, final String totalAmount) {
-// Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+// Get the shared RequestQueue.
+        RequestQueue queue = PostRequest.getQueue(getContext());
         String url = ApiUrls.baseUrl + "GatewayAddFund";
 
 
