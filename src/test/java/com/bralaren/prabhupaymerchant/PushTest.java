@@ -2,6 +2,7 @@ package com.bralaren.prabhupaymerchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -51,5 +52,16 @@ public class PushTest extends AppTest {
         waitFor(() -> dialog.getView() != null);
         assertEquals("Festival offer", ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("Pay your bills and win", ((TextView) dialog.getView().findViewById(R.id.description)).getText().toString());
+    }
+
+    @Test
+    public void pushWithOnlyADataPartPostsNothing() {
+        Bundle bundle = new Bundle();
+        bundle.putString("image", server.url() + "/logo/offer.png");
+        Robolectric.buildService(FirebaseService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
