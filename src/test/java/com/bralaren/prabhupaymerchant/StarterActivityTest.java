@@ -1,10 +1,12 @@
 package com.bralaren.prabhupaymerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.bralaren.prabhupaymerchant.fragments.starter.LoginFragment;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +71,18 @@ public class StarterActivityTest extends AppTest {
         type(activity, R.id.email, "merchant1");
         click(activity, R.id.login);
         assertEquals("Please fill required fields", latestToast());
+    }
+
+    @Test
+    public void forcedUpdateListedAfterAnotherPlatformOpensOnlyTheUpdateScreen() {
+        server.db.add("appVersions", new JsonParser().parse("["
+                + "{\"platform\": \"ios_ppm\", \"versionCode\": 12, \"isForce\": false, \"message\": \"\"},"
+                + "{\"platform\": \"and_ppm\", \"versionCode\": 69, \"isForce\": true, \"message\": \"Please update.\"}]"));
+        saveLogin("merchant1", "pass1234");
+        StarterActivity activity = Robolectric.buildActivity(StarterActivity.class).setup().get();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(activity)) != null);
+        assertEquals(ForceUpdateActivity.class.getName(), started[0].getComponent().getClassName());
+        assertNull(nextStarted(activity));
     }
 }
