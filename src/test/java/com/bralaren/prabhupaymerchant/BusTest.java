@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 public class BusTest extends AppTest {
@@ -182,5 +185,20 @@ public class BusTest extends AppTest {
         assertEquals("Enter valid mobile number", ((EditText) bus.findViewById(R.id.passenger_mobile)).getError().toString());
         assertNull(bus.findViewById(R.id.submit_confirm));
         assertEquals(25000, balance("merchant1"), 0.001);
+    }
+
+    @Test
+    public void closingTheScreenDuringTheSeatHoldStopsItsTimer() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_bus);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(home)) != null);
+        ActivityController<BusActivity> screen = Robolectric.buildActivity(BusActivity.class, started[0]).setup();
+        BusActivity bus = screen.get();
+        waitFor(() -> !bus.routes.isEmpty());
+        book(bus, search(bus, 2), 0, "A2");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
