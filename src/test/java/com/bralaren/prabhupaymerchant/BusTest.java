@@ -201,4 +201,14 @@ public class BusTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void refusedRouteListLeavesTheSearchPageOpen() {
+        LandingActivity home = login("merchant1", "pass1234");
+        server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").addProperty("Password", "changed99");
+        click(home, R.id.tile_bus);
+        BusActivity bus = follow(home, BusActivity.class);
+        waitFor(() -> bus.findViewById(R.id.submit).isEnabled());
+        assertTrue(bus.routes.isEmpty());
+    }
 }
