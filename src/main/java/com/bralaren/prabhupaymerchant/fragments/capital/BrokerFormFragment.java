@@ -106,9 +106,10 @@ public class BrokerFormFragment extends Fragment {
         ePrabhuApi.createDynamicRequest("GetBrokerList",xtoken,details).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // The body is assumed present with a string "Code". Any code other than "000", and
-                // any network failure, leaves the dropdown hint on "Please Wait..." with no broker
-                // list.
+                // The body, when present, is assumed to hold a string "Code". A missing body, any
+                // code other than "000", and any network failure leave the dropdown hint on
+                // "Please Wait..." with no broker list.
+                if (response.body() == null) return;
                 String code = response.body().get("Code").getAsString();
                 if(code.equals("000")){
                     res = response.body();
@@ -246,8 +247,12 @@ public class BrokerFormFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                // body() is read without a null check. A non-2xx response, or a body without
-                // "Code", throws here after the dialog is dismissed.
+                // A non-2xx response has no body and only shows its status message; a body
+                // without "Code" throws here after the dialog is dismissed.
+                if (response.body() == null) {
+                    Toast.makeText(getContext(),response.message(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String code = response.body().get("Code").getAsString();
                 if(code.equals("000")) {
 
@@ -344,10 +349,15 @@ public class BrokerFormFragment extends Fragment {
             payableAmountTextInput.setError("Please fill amount");
             return false;
         }else{
-            // Parsed as a float, so non-numeric text throws NumberFormatException here rather than
-            // showing an error. The range is inclusive: 100 and 1000000 pass, while 99.99 and
-            // 1000000.01 fail.
-            if(Float.parseFloat(payableAmountEditText.getText().toString()) < 100 || Float.parseFloat(payableAmountEditText.getText().toString()) > 1000000){
+            // Parsed as a float; text that is not a number, such as a lone ".", gets the same
+            // error. The range is inclusive: 100 and 1000000 pass, while 99.99 and 1000000.01
+            // fail.
+            try {
+                if(Float.parseFloat(payableAmountEditText.getText().toString()) < 100 || Float.parseFloat(payableAmountEditText.getText().toString()) > 1000000){
+                    payableAmountTextInput.setError("Amount should be between 100 to 1000000");
+                    return false;
+                }
+            } catch (NumberFormatException e) {
                 payableAmountTextInput.setError("Amount should be between 100 to 1000000");
                 return false;
             }
