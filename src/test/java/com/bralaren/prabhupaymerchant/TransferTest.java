@@ -119,6 +119,21 @@ public class TransferTest extends AppTest {
         assertEquals(25000 - 5010, balance("merchant1"), 0.001);
     }
 
+    @Test
+    public void bankTransferAmountTooLargeForAnIntIsRefused() {
+        FormActivity form = bankForm(login("merchant1", "pass1234"), "Prabhu Bank");
+        type(form, R.id.bt_account_number, "00101017500001");
+        type(form, R.id.bt_account_holder_name, "Sita Sharma");
+        type(form, R.id.bt_amount, "50000000000");
+        type(form, R.id.bt_remarks, "Rent");
+        click(form, R.id.bt_proceed);
+        TextInputLayout amount = form.findViewById(R.id.bt_amount_layout);
+        waitFor(() -> amount.getError() != null);
+        assertEquals("Enter a valid amount", amount.getError());
+        assertNull(nextStarted(form));
+        assertEquals(25000, balance("merchant1"), 0.001);
+    }
+
     private static WalletTransferActivity walletTransfer(String user, String password) {
         LandingActivity home = login(user, password);
         click(home, R.id.tile_wallet_transfer);
