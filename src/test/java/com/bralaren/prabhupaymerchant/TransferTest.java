@@ -182,6 +182,25 @@ public class TransferTest extends AppTest {
     }
 
     @Test
+    public void creditCardBillAmountThatIsNoNumberIsRefused() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_credit_card);
+        CreditCardActivity card = follow(home, CreditCardActivity.class);
+        ViewGroup issuer = card.findViewById(R.id.card_issuer);
+        waitFor(() -> "Card Issuer".contentEquals(((TextView) issuer.getChildAt(0)).getHint()));
+        click(card, R.id.card_issuer);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        type(card, R.id.card_number, "4111222233334444");
+        type(card, R.id.card_holder, "Ram Thapa");
+        type(card, R.id.bill_amount, ".");
+        click(card, R.id.credit_card_button);
+        assertEquals("Bill amount must be between 100 to 1000000",
+                ((TextInputLayout) card.findViewById(R.id.bill_amount_layout)).getError());
+        assertNull(nextStarted(card));
+    }
+
+    @Test
     public void serverRefusalsShowItsMessageAndDebitNothing() {
         WalletTransferActivity wallet = walletTransfer("merchant2", "pass5678");
         transfer(wallet, "9801000001", "1000");
