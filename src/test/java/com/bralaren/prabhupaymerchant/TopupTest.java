@@ -1,6 +1,7 @@
 package com.bralaren.prabhupaymerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -115,6 +116,26 @@ public class TopupTest extends AppTest {
         type(packs, R.id.phone, "9812345678");
         click(packs, R.id.buy);
         confirmAndCheck("5 GB Data", "merchant1", 25000 - 399);
+    }
+
+    @Test
+    public void goingBackWhileADataPackTopUpIsPendingKeepsThePackList() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_datapack);
+        DatapackActivity packs = follow(home, DatapackActivity.class);
+        pack(packList(packs), 1).findViewById(R.id.buy).performClick();
+        waitFor(() -> packs.findViewById(R.id.phone) != null);
+        type(packs, R.id.phone, "9812345678");
+        click(packs, R.id.buy);
+        waitFor(() -> dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok).performClick();
+        packs.onBackPressed();
+        waitFor(() -> balance("merchant1") == 25000 - 399);
+        // The reply reaches the page that is no longer shown; give it time to be handled.
+        long replied = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertTrue(packs.findViewById(R.id.recycler).isShown());
+        assertFalse(packs.isFinishing());
     }
 
     @Test
