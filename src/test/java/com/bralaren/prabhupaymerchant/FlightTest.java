@@ -127,4 +127,22 @@ public class FlightTest extends AppTest {
         type(details, R.id.user_lname_one, "Thapa");
         assertEquals(View.VISIBLE, details.findViewById(R.id.bookConfirm).getVisibility());
     }
+
+    @Test
+    public void bookingWithoutABalanceSaysInsufficientBalance() {
+        FlightActivity flight = search("Kathmandu", "Pokhara", LocalDate.now().plusDays(1), 1, 0);
+        waitFor(() -> shadowOf(flight).peekNextStartedActivity() != null);
+        // The results screen's balance request is then refused, so no balance is known
+        server.db.getAsJsonObject("merchants").getAsJsonObject("merchant1").addProperty("Password", "changed");
+        SecondListActivity results = follow(flight, SecondListActivity.class);
+        RecyclerView recycler = results.findViewById(R.id.flight_recycler_new);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flight_book_btn_dialog).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogShown());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Insufficient Balance", message.getText().toString());
+    }
 }
