@@ -48,8 +48,8 @@ public class MovieTest extends AppTest {
         return all == null || !all.has("5001") ? new JsonObject() : all.getAsJsonObject("5001");
     }
 
-    /** Opens today's first show of the first movie in the seat screen. */
-    private void openShow() {
+    /** Opens the first movie's show times and returns its first hall. */
+    private View firstHall() {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_movie);
         movies = follow(home, MovieActivity.class);
@@ -59,7 +59,12 @@ public class MovieTest extends AppTest {
         RecyclerView halls = top().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.movies_hall_location);
         View hall = item(halls, 0);
         assertEquals("QFX Civil Mall", ((TextView) hall.findViewById(R.id.movie_hall_name)).getText().toString());
-        item(hall.findViewById(R.id.time_list), 0).findViewById(R.id.time).performClick();
+        return hall;
+    }
+
+    /** Opens today's first show of the first movie in the seat screen. */
+    private void openShow() {
+        item(firstHall().findViewById(R.id.time_list), 0).findViewById(R.id.time).performClick();
         waitFor(() -> top() instanceof BookSeatFragment && "01:00 PM".equals(text(R.id.start_time)));
     }
 
@@ -108,5 +113,15 @@ public class MovieTest extends AppTest {
         assertEquals("Please select seats first!", latestToast());
         assertTrue(top() instanceof BookSeatFragment);
         assertFalse(dialogShown() && ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheet_ok) != null);
+    }
+
+    @Test
+    public void expiredSessionAtTheSeatMapClosesTheLoadingDialog() {
+        View hall = firstHall();
+        // The server forgets the booking process, so the seat map is refused
+        server.db.getAsJsonObject("movies").add("processes", new JsonObject());
+        item(hall.findViewById(R.id.time_list), 0).findViewById(R.id.time).performClick();
+        waitFor(() -> top() instanceof BookSeatFragment && toastShown("Your booking session has expired, please start again"));
+        assertFalse(dialogShown());
     }
 }
