@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +15,13 @@ import com.bralaren.prabhupaymerchant.movies.MovieActivity;
 import com.bralaren.prabhupaymerchant.movies.MovieConfirm;
 import com.bralaren.prabhupaymerchant.movies.MovieConfirmResponseFragment;
 import com.bralaren.prabhupaymerchant.movies.MovieEventSelectFragment;
+import com.bralaren.prabhupaymerchant.movies.MovieSelectFragment;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Movie tickets from the home tile: shows, seat holds and release, ticket issue. */
@@ -123,5 +128,16 @@ public class MovieTest extends AppTest {
         item(hall.findViewById(R.id.time_list), 0).findViewById(R.id.time).performClick();
         waitFor(() -> top() instanceof BookSeatFragment && toastShown("Your booking session has expired, please start again"));
         assertFalse(dialogShown());
+    }
+
+    @Test
+    public void restartOnTheSeatMapStartsAgainFromTheMovieList() {
+        openShow();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(movies, state);
+        movies = Robolectric.buildActivity(MovieActivity.class, movies.getIntent()).setup(state).get();
+        idle();
+        assertTrue(top() instanceof MovieSelectFragment);
+        assertEquals(0, movies.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
