@@ -152,6 +152,11 @@ public class TrafficFineFragment extends Fragment {
         ePrabhuApi.createDynamicRequest("GetTrafficFineDetail", xtoken, request).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only "000" counts as success for the detail lookup; any other code shows the
                 // server's Message in a dialog.
                 if (response.body().get("Code").getAsString().equals("000")) {
@@ -241,6 +246,7 @@ public class TrafficFineFragment extends Fragment {
                 // Dismisses a dialog that this request never showed.
                 progressDialog.dismiss();
                 JsonObject body = response.body();
+                if (body == null) return;
                 String Code = body.get("Code").getAsString();
                 String Message = body.get("Message").getAsString();
                 // This lookup accepts "00" as well as "000" as success; other codes are ignored
