@@ -18,6 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +142,23 @@ public class StatementTest extends AppTest {
         click(detail, R.id.tnx_btn_print);
         DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.url() + "/Report/DetailPdf/" + id, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void cableCarTicketWithoutPriceStillShowsInDetail() {
+        Activity form = CableCarTest.buyTwoAdultsAndOneChild();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject logged = server.ledger.log().get(server.ledger.log().size() - 1).getAsJsonObject();
+        JsonObject data = new JsonParser().parse(logged.get("Data").getAsString()).getAsJsonObject();
+        for (JsonElement ticket : data.getAsJsonArray("Tickets")) ticket.getAsJsonObject().remove("Price");
+        logged.addProperty("Data", data.toString());
+        LandingActivity home = statement(follow(form, LandingActivity.class), LocalDate.now(), LocalDate.now());
+        SecondListActivity screen = follow(home, SecondListActivity.class);
+        tapRow(screen, 0);
+        RecyclerView tickets = follow(screen, PaymentDetailActivity.class).findViewById(R.id.additional_recycler_view);
+        waitFor(() -> tickets.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Rs. ", ((TextView) tickets.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ticket_price_tv)).getText().toString());
     }
 
     @Test
