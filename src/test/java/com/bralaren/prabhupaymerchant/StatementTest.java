@@ -82,7 +82,11 @@ public class StatementTest extends AppTest {
     @Test
     public void rangeListsItsTransactionsAndEmptyRangeShowsNotFound() {
         LandingActivity home = statement(LocalDate.of(2024, 3, 1), LocalDate.of(2024, 3, 6));
-        assertEquals(List.of("200.00 Prepaid Recharge Card", "1500.00 NEA"), rows(follow(home, SecondListActivity.class)));
+        SecondListActivity screen = follow(home, SecondListActivity.class);
+        assertEquals(List.of("200.00 Prepaid Recharge Card", "1500.00 NEA"), rows(screen));
+        View latest = list(screen).getView(0, null, null);
+        assertEquals("02:40 PM", ((TextView) latest.findViewById(R.id.timeFormate)).getText().toString());
+        assertEquals("Tue , Mar 2024", ((TextView) latest.findViewById(R.id.dateFormate)).getText().toString());
 
         pick(home, R.id.transaction_date_from, LocalDate.of(2024, 4, 1));
         pick(home, R.id.transaction_date_to, LocalDate.of(2024, 4, 10));
