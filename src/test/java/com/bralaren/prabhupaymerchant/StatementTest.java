@@ -18,6 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,7 +82,11 @@ public class StatementTest extends AppTest {
     @Test
     public void rangeListsItsTransactionsAndEmptyRangeShowsNotFound() {
         LandingActivity home = statement(LocalDate.of(2024, 3, 1), LocalDate.of(2024, 3, 6));
-        assertEquals(List.of("200.00 Prepaid Recharge Card", "1500.00 NEA"), rows(follow(home, SecondListActivity.class)));
+        SecondListActivity screen = follow(home, SecondListActivity.class);
+        assertEquals(List.of("200.00 Prepaid Recharge Card", "1500.00 NEA"), rows(screen));
+        View latest = list(screen).getView(0, null, null);
+        assertEquals("02:40 PM", ((TextView) latest.findViewById(R.id.timeFormate)).getText().toString());
+        assertEquals("Tue , Mar 2024", ((TextView) latest.findViewById(R.id.dateFormate)).getText().toString());
 
         pick(home, R.id.transaction_date_from, LocalDate.of(2024, 4, 1));
         pick(home, R.id.transaction_date_to, LocalDate.of(2024, 4, 10));
@@ -138,6 +146,23 @@ public class StatementTest extends AppTest {
         click(detail, R.id.tnx_btn_print);
         DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.url() + "/Report/DetailPdf/" + id, shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void cableCarTicketWithoutPriceStillShowsInDetail() {
+        Activity form = CableCarTest.buyTwoAdultsAndOneChild();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject logged = server.ledger.log().get(server.ledger.log().size() - 1).getAsJsonObject();
+        JsonObject data = new JsonParser().parse(logged.get("Data").getAsString()).getAsJsonObject();
+        for (JsonElement ticket : data.getAsJsonArray("Tickets")) ticket.getAsJsonObject().remove("Price");
+        logged.addProperty("Data", data.toString());
+        LandingActivity home = statement(follow(form, LandingActivity.class), LocalDate.now(), LocalDate.now());
+        SecondListActivity screen = follow(home, SecondListActivity.class);
+        tapRow(screen, 0);
+        RecyclerView tickets = follow(screen, PaymentDetailActivity.class).findViewById(R.id.additional_recycler_view);
+        waitFor(() -> tickets.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Rs. ", ((TextView) tickets.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ticket_price_tv)).getText().toString());
     }
 
     @Test

@@ -119,6 +119,21 @@ public class TransferTest extends AppTest {
         assertEquals(25000 - 5010, balance("merchant1"), 0.001);
     }
 
+    @Test
+    public void bankTransferAmountTooLargeForAnIntIsRefused() {
+        FormActivity form = bankForm(login("merchant1", "pass1234"), "Prabhu Bank");
+        type(form, R.id.bt_account_number, "00101017500001");
+        type(form, R.id.bt_account_holder_name, "Sita Sharma");
+        type(form, R.id.bt_amount, "50000000000");
+        type(form, R.id.bt_remarks, "Rent");
+        click(form, R.id.bt_proceed);
+        TextInputLayout amount = form.findViewById(R.id.bt_amount_layout);
+        waitFor(() -> amount.getError() != null);
+        assertEquals("Enter a valid amount", amount.getError());
+        assertNull(nextStarted(form));
+        assertEquals(25000, balance("merchant1"), 0.001);
+    }
+
     private static WalletTransferActivity walletTransfer(String user, String password) {
         LandingActivity home = login(user, password);
         click(home, R.id.tile_wallet_transfer);
@@ -164,6 +179,25 @@ public class TransferTest extends AppTest {
         confirmSheet();
         waitFor(() -> alertMessage() != null);
         assertEquals(25000 - 2020, balance("merchant1"), 0.001);
+    }
+
+    @Test
+    public void creditCardBillAmountThatIsNoNumberIsRefused() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_credit_card);
+        CreditCardActivity card = follow(home, CreditCardActivity.class);
+        ViewGroup issuer = card.findViewById(R.id.card_issuer);
+        waitFor(() -> "Card Issuer".contentEquals(((TextView) issuer.getChildAt(0)).getHint()));
+        click(card, R.id.card_issuer);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        type(card, R.id.card_number, "4111222233334444");
+        type(card, R.id.card_holder, "Ram Thapa");
+        type(card, R.id.bill_amount, ".");
+        click(card, R.id.credit_card_button);
+        assertEquals("Bill amount must be between 100 to 1000000",
+                ((TextInputLayout) card.findViewById(R.id.bill_amount_layout)).getError());
+        assertNull(nextStarted(card));
     }
 
     @Test
