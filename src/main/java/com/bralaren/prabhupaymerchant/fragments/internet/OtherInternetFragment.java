@@ -61,7 +61,7 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
     String username, password, xtoken, officeName, opCode, logo, Instruction, finalAmt;
     TextInputLayout tn_address;
     ProgressDialog progressDialog;
-    String ina1, ina2, ina3, ina4, twoPhoneNo;
+    String usernameText, contactNoText, addressText, amountText, twoPhoneNo;
 
     private ConfirmSheetInterface callback;
 
@@ -297,18 +297,18 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
 
 
 
-    public void onConfirmPayment(String data0, String data1, String data2, String data3, String data4, String data5, String data6, String data7, String data8) {
-        onPaymentBill(data0, data1, data2, data3, data4, data5, data6, data7, data8);
+    public void onConfirmPayment(String operatorCode, String subscriber, String amount, String extraField1, String extraField2, String extraField3, String extraField4, String customerGEmail, String customerGMobile) {
+        onPaymentBill(operatorCode, subscriber, amount, extraField1, extraField2, extraField3, extraField4, customerGEmail, customerGMobile);
     }
 
-    public void onPaymentBill(String data0, String data1, String data2, String data3, String data4, String data5, String data6, String data7, String data8) {
+    public void onPaymentBill(String operatorCode, String subscriber, String amount, String extraField1, String extraField2, String extraField3, String extraField4, String customerGEmail, String customerGMobile) {
         EPrabhuApi billPaymentService = new Retrofit.Builder()
                 .baseUrl(ApiUrls.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(EPrabhuApi.class);
         // Like the package request, this uses UserCore credentials rather than the bundle's
         // username and password.
-        BillPayment data = new BillPayment(UserCore.userName, UserCore.password, data0, data1, data2, data3, data4, data5, data6, data7, data8);
+        BillPayment data = new BillPayment(UserCore.userName, UserCore.password, operatorCode, subscriber, amount, extraField1, extraField2, extraField3, extraField4, customerGEmail, customerGMobile);
         billPaymentService.createBillPayment(UserCore.xToken, data).enqueue(new Callback<BillPayment>() {
             @Override
             public void onResponse(Call<BillPayment> call, Response<BillPayment> response) {
@@ -404,18 +404,18 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
     };
 
     private void checkForEmptyFields() {
-        String d1 = internetUsername.getText().toString();
-        String d2 = internetContactNo.getText().toString();
-        String d3 = internetAmount.getText().toString();
-        String d4 = internetAddress.getText().toString();
+        String usernameText = internetUsername.getText().toString();
+        String contactNoText = internetContactNo.getText().toString();
+        String amountText = internetAmount.getText().toString();
+        String addressText = internetAddress.getText().toString();
 
-        if (!d2.isEmpty()) {
-            if (d2.length() > 2) {
+        if (!contactNoText.isEmpty()) {
+            if (contactNoText.length() > 2) {
                 twoPhoneNo = internetContactNo.getText().toString().substring(0, 2);
                 // A number not starting with "98" is only logged here and leaves phoneValidation
                 // unchanged.
                 if (twoPhoneNo.equals("98")) {
-                    if (d2.length() != 10) {
+                    if (contactNoText.length() != 10) {
                         phoneValidation = false;
                     } else {
                         phoneValidation = true;
@@ -426,10 +426,10 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             }
         }
 
-        if (!d3.isEmpty()) {
+        if (!amountText.isEmpty()) {
             // Integer.parseInt is used here, so an amount with a decimal point throws, unlike
             // validation(), which uses Float.
-            if (Integer.parseInt(d3) <= 99) {
+            if (Integer.parseInt(amountText) <= 99) {
                 amountValidation = false;
             } else {
                 amountValidation = true;
@@ -438,17 +438,17 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
 
 
         if (opCode.equals("58") || opCode.equals("56") || opCode.equals("55") || opCode.equals("54") || opCode.equals("30") || opCode.equals("61") || opCode.equals("62")||opCode.equals("63")) {
-            if (d1.isEmpty() || d2.isEmpty() || d3.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
+            if (usernameText.isEmpty() || contactNoText.isEmpty() || amountText.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
                 Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
             }
 
 
         } else if (opCode.equals("16") || opCode.equals("44") || opCode.equals("45")) {
-            if (d1.isEmpty() || d3.isEmpty() || amountValidation.equals(false))
+            if (usernameText.isEmpty() || amountText.isEmpty() || amountValidation.equals(false))
                 Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
 
         } else if (opCode.equals("57")) {
-            if (d4.isEmpty() || d2.isEmpty() || d3.isEmpty() || d1.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false))
+            if (addressText.isEmpty() || contactNoText.isEmpty() || amountText.isEmpty() || usernameText.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false))
                 Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
         }
     }
@@ -466,20 +466,20 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
                 // The nine positional strings go straight into the BillPayment constructor, so
                 // their order is the request's field order: username, amount, contact, address,
                 // then unused slots as empty strings.
-                onConfirmPayment(opCode, ina1, ina4, ina2, ina3, "", "", "", "");
+                onConfirmPayment(opCode, usernameText, amountText, contactNoText, addressText, "", "", "", "");
 
             } else if (opCode.equals("22")) {
                 // 22 never shows an address field, so that slot is sent empty.
-                onConfirmPayment(opCode, ina1, ina4, ina2, "", "", "", "", "");
+                onConfirmPayment(opCode, usernameText, amountText, contactNoText, "", "", "", "", "");
 
             } else if (opCode.equals("16") || opCode.equals("44") || opCode.equals("45")) {
-                onConfirmPayment(opCode, ina1, ina4, ina2, ina3, "", "", "", "");
+                onConfirmPayment(opCode, usernameText, amountText, contactNoText, addressText, "", "", "", "");
 
             } else if (opCode.equals("30") || opCode.equals("61") || opCode.equals("62")||opCode.equals("63")) {
-                onConfirmPayment(opCode, ina1, ina4, ina2, ina3, "", "", "", "");
+                onConfirmPayment(opCode, usernameText, amountText, contactNoText, addressText, "", "", "", "");
 
             } else if (opCode.equals("57")) {
-                onConfirmPayment(opCode, ina1, ina4, ina2, ina3, "", "", "", "");
+                onConfirmPayment(opCode, usernameText, amountText, contactNoText, addressText, "", "", "", "");
 
             }else if (opCode.equals("163")||opCode.equals("164")){
 
@@ -498,19 +498,19 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
         // These four fields are cached for checkMethod, so validation() must run before the sheet
         // can confirm. Values edited after the sheet opens are not picked up, except for 163/164,
         // which re-read the views.
-        ina1 = internetUsername.getText().toString();
-        ina2 = internetContactNo.getText().toString();
-        ina3 = internetAddress.getText().toString();
-        ina4 = internetAmount.getText().toString();
+        usernameText = internetUsername.getText().toString();
+        contactNoText = internetContactNo.getText().toString();
+        addressText = internetAddress.getText().toString();
+        amountText = internetAmount.getText().toString();
 
         button.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         // phone numbers must start with 98 and be 10 digits long
-        if (!ina2.isEmpty()) {
-            if (ina2.length() > 2) {
-                twoPhoneNo = ina2.substring(0, 2);
+        if (!contactNoText.isEmpty()) {
+            if (contactNoText.length() > 2) {
+                twoPhoneNo = contactNoText.substring(0, 2);
                 if (twoPhoneNo.equals("98")) {
-                    if (ina2.length() != 10) {
+                    if (contactNoText.length() != 10) {
                         phoneValidation = false;
                     } else {
                         phoneValidation = true;
@@ -522,11 +522,11 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             }
         }
 
-        if (!ina4.isEmpty()) {
+        if (!amountText.isEmpty()) {
 
             // The amount must be greater than 99: "100" passes and "99" fails. Text that does not
             // parse as a float throws NumberFormatException.
-            if (Float.parseFloat(ina4) > 99) {
+            if (Float.parseFloat(amountText) > 99) {
                 amountValidation = true;
             } else {
                 amountValidation = false;
@@ -535,11 +535,11 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             amountValidation = false;
         }
 
-        if (!ina4.isEmpty()) {
+        if (!amountText.isEmpty()) {
 
             // The range is strictly between 399 and 4000, so whole amounts from 400 to 3999 pass,
             // e.g. "400" passes and "4000" fails. It is used only for 22.
-            if (Float.parseFloat(ina4) > 399 && Float.parseFloat(ina4) < 4000) {
+            if (Float.parseFloat(amountText) > 399 && Float.parseFloat(amountText) < 4000) {
                 subisuValidationAmt = true;
             } else {
                 subisuValidationAmt = false;
@@ -549,10 +549,10 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
         }
 
         if (opCode.equals("58") || opCode.equals("56") || opCode.equals("55") || opCode.equals("54") || opCode.equals("30") || opCode.equals("61") || opCode.equals("62")||opCode.equals("63")) {
-            if (ina1.isEmpty() || ina2.isEmpty() || ina4.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
+            if (usernameText.isEmpty() || contactNoText.isEmpty() || amountText.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
                 // Message priority: all fields empty gives the generic message, then the phone
                 // check, then the amount check.
-                if (ina1.isEmpty() && ina2.isEmpty() && ina4.isEmpty()) {
+                if (usernameText.isEmpty() && contactNoText.isEmpty() && amountText.isEmpty()) {
                     Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
                 } else if (phoneValidation.equals(false)) {
                     Toast.makeText(context, "Phone Number is invalid", Toast.LENGTH_SHORT).show();
@@ -566,8 +566,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             }
 
         } else if (opCode.equals("22")) {
-            if (ina1.isEmpty() || ina2.isEmpty() || ina4.isEmpty() || phoneValidation.equals(false) || subisuValidationAmt.equals(false)) {
-                if (ina1.isEmpty() && ina2.isEmpty() && ina4.isEmpty()) {
+            if (usernameText.isEmpty() || contactNoText.isEmpty() || amountText.isEmpty() || phoneValidation.equals(false) || subisuValidationAmt.equals(false)) {
+                if (usernameText.isEmpty() && contactNoText.isEmpty() && amountText.isEmpty()) {
                     Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
                 } else if (phoneValidation.equals(false)) {
                     Toast.makeText(context, "Phone Number is invalid", Toast.LENGTH_SHORT).show();
@@ -582,8 +582,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
 
         } else if (opCode.equals("16") || opCode.equals("44") || opCode.equals("45")) {
             // No phone check for 16/44/45 because their contact field is hidden.
-            if (ina1.isEmpty() || ina4.isEmpty() ||  amountValidation.equals(false)) {
-                if (ina1.isEmpty() && ina4.isEmpty()) {
+            if (usernameText.isEmpty() || amountText.isEmpty() ||  amountValidation.equals(false)) {
+                if (usernameText.isEmpty() && amountText.isEmpty()) {
                     Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
                 } else if (amountValidation.equals(false)) {
                     Toast.makeText(context, "Amount should be more than or equals to 100", Toast.LENGTH_SHORT).show();
@@ -595,8 +595,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
             }
 
         } else if (opCode.equals("57")) {
-            if (ina1.isEmpty() || ina2.isEmpty() || ina3.isEmpty() || ina4.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
-                if (ina1.isEmpty() && ina2.isEmpty() && ina3.isEmpty() && ina4.isEmpty()) {
+            if (usernameText.isEmpty() || contactNoText.isEmpty() || addressText.isEmpty() || amountText.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)) {
+                if (usernameText.isEmpty() && contactNoText.isEmpty() && addressText.isEmpty() && amountText.isEmpty()) {
                     Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
                 } else if (phoneValidation.equals(false)) {
                     Toast.makeText(context, "Phone Number is invalid", Toast.LENGTH_SHORT).show();
@@ -612,8 +612,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
         }else if(opCode.equals("164")||opCode.equals("163")){
             // Beyond the usual checks, 163/164 also need a username, an address and both dropdown
             // selections. The messages are tried in the order the conditions are listed.
-            if (ina1.isEmpty() || ina2.isEmpty()  || ina4.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)||internetUsername.getText().toString().isEmpty()||internetAddress.getText().toString().isEmpty()||selectMonth.isEmpty()||selectPackages.isEmpty()) {
-                if (ina1.isEmpty() && ina2.isEmpty()&& ina4.isEmpty()) {
+            if (usernameText.isEmpty() || contactNoText.isEmpty()  || amountText.isEmpty() || phoneValidation.equals(false) || amountValidation.equals(false)||internetUsername.getText().toString().isEmpty()||internetAddress.getText().toString().isEmpty()||selectMonth.isEmpty()||selectPackages.isEmpty()) {
+                if (usernameText.isEmpty() && contactNoText.isEmpty()&& amountText.isEmpty()) {
                     Toast.makeText(context, "Please provide valid detail", Toast.LENGTH_SHORT).show();
                 } else if (phoneValidation.equals(false)) {
                     Toast.makeText(context, "Phone Number is invalid", Toast.LENGTH_SHORT).show();
