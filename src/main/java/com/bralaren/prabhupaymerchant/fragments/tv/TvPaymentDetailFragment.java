@@ -90,8 +90,8 @@ public class TvPaymentDetailFragment extends Fragment {
     TextInputLayout textInputLayout;
     DropDownView planDropDown;
     Boolean isManualInputEnabled = false;
-    String mTest;
-    Float mTest1, infoBalance;
+    String amountText;
+    Float amountValue, infoBalance;
     String openPlanId = "";
     List<RenewalPlans> meroRenewalPlans;
     TextView amount, meroAmount, amountTextView, labelCustomerId, tvLabel, stbIdValue, planTextView, idTextView, noOfTvView, noofInternetView, currentPlanLabel, billDetailLabel,
@@ -352,8 +352,8 @@ public class TvPaymentDetailFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             return;
                         }
-                        mTest1 = Float.parseFloat(paymentAmount);
-                        mTest = String.valueOf(Float.parseFloat(paymentAmount));
+                        amountValue = Float.parseFloat(paymentAmount);
+                        amountText = String.valueOf(Float.parseFloat(paymentAmount));
 
                     } else if (opCode.equals("47")) {
                         if(editText.getText().toString().isEmpty()){
@@ -365,16 +365,16 @@ public class TvPaymentDetailFragment extends Fragment {
                             Toast.makeText(context, "Amount should be from Rs.350 to Rs.30000", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        mTest = editText.getText().toString();
-                        mTest1 = Float.parseFloat(mTest);
+                        amountText = editText.getText().toString();
+                        amountValue = Float.parseFloat(amountText);
                     }
                     else {
-                        mTest = editText.getText().toString();
-                        mTest1 = Float.parseFloat(mTest);
+                        amountText = editText.getText().toString();
+                        amountValue = Float.parseFloat(amountText);
                     }
                     infoBalance = Float.parseFloat(bundle.getString("Balance"));
 
-                    paymentAmount = mTest;
+                    paymentAmount = amountText;
 
                     progressBar.setVisibility(View.GONE);
                     button.setVisibility(View.VISIBLE);
@@ -427,8 +427,8 @@ public class TvPaymentDetailFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         return;
                     }
-                    mTest1 = Float.parseFloat(paymentAmount);
-                    mTest = String.valueOf(Float.parseFloat(paymentAmount));
+                    amountValue = Float.parseFloat(paymentAmount);
+                    amountText = String.valueOf(Float.parseFloat(paymentAmount));
                     progressBar.setVisibility(View.GONE);
                     button.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(context, ConfirmPaymentActivity.class);
