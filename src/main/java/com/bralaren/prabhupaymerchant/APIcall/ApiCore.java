@@ -27,7 +27,7 @@ public class ApiCore {
     public static void init(){
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrls.baseUrl)
-                .client((getUnsafeOkHttpClient()).build())
+                .client((okHttpClientBuilder()).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Log.d(TAG, "init: API core initialized");
@@ -36,7 +36,7 @@ public class ApiCore {
     public static void secondaryInit(){
         retrofit2_2 = new Retrofit.Builder()
                 .baseUrl(ApiUrls.secondaryUrl)
-                .client((getUnsafeOkHttpClient()).build())
+                .client((okHttpClientBuilder()).build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Log.d(TAG, "secondaryInit: API core initialized");
@@ -71,7 +71,7 @@ public class ApiCore {
         return retrofit2_2;
     }
     //default client builder for all
-    public static OkHttpClient.Builder getUnsafeOkHttpClient() {
+    public static OkHttpClient.Builder okHttpClientBuilder() {
         // Uses the platform's default certificate and hostname verification
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Connect, read and write each get 60 seconds, longer than the OkHttp default of 10.

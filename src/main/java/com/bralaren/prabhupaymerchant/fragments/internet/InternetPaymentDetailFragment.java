@@ -1556,7 +1556,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
     }
     private void getRenderWebSurferPlans(String skyType, String selectedId, String customerId) {
         cPlans = new ArrayList<>();
-        Retrofit retro = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl).client(ApiCore.getUnsafeOkHttpClient().build()).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retro = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl).client(ApiCore.okHttpClientBuilder().build()).addConverterFactory(GsonConverterFactory.create()).build();
         EPrabhuApi eprabhApi = retro.create(EPrabhuApi.class);
         String urlPath;
         if (opcode.equals("51")) {

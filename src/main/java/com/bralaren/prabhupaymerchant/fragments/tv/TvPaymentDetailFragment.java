@@ -595,7 +595,7 @@ public class TvPaymentDetailFragment extends Fragment {
     private void getRenderSkyPlan(String skyType, String customerId, String subcriberId) {
         com.bralaren.prabhupaymerchant.network.EPrabhuApi ePrabhuApi = new Retrofit.Builder()
                 .baseUrl(ApiUrls.baseUrl)
-                .client(ApiCore.getUnsafeOkHttpClient().build())
+                .client(ApiCore.okHttpClientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(com.bralaren.prabhupaymerchant.network.EPrabhuApi.class);
         dialog.show();
