@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiCore {
     private static final String TAG = "ApiCore";
     private static Retrofit retrofit;
-    private static Retrofit retrofit2_2;
+    private static Retrofit secondaryRetrofit;
 
     private static OkHttpClient client2;
 
@@ -34,7 +34,7 @@ public class ApiCore {
     }
 
     public static void secondaryInit(){
-        retrofit2_2 = new Retrofit.Builder()
+        secondaryRetrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrls.secondaryUrl)
                 .client((okHttpClientBuilder()).build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -60,15 +60,15 @@ public class ApiCore {
     /**
      * Same lazy pattern as core, against the secondary base URL.
      */
-    public static Retrofit core2(){
-        if (retrofit2_2 == null){
+    public static Retrofit secondaryCore(){
+        if (secondaryRetrofit == null){
             secondaryInit();
         }
 
-        if (retrofit2_2 == null){
+        if (secondaryRetrofit == null){
             Log.e(TAG, "Retrofit has not been initialized");
         }
-        return retrofit2_2;
+        return secondaryRetrofit;
     }
     //default client builder for all
     public static OkHttpClient.Builder okHttpClientBuilder() {

@@ -37,7 +37,7 @@ import retrofit2.http.PartMap;
 
 /**
  * Wallet and customer-registration calls. Registration, KYC and report calls go through
- * ApiCore.core2(), while profile and wallet transfer use ApiCore.core(), so the two groups can
+ * ApiCore.secondaryCore(), while profile and wallet transfer use ApiCore.core(), so the two groups can
  * target different Retrofit setups.
  */
 public class UserWalletAPI {
@@ -304,12 +304,12 @@ public class UserWalletAPI {
      * Returns the Call unexecuted; the caller decides between execute() and enqueue().
      */
     public static Call<ValidateUserResponse> validateUser(ValidateUserRequestBody validateUserRequestBody) {
-        return ApiCore.core2().create(UserWalletDefinitions.class)
+        return ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .validateUser(UserCore.xToken, validateUserRequestBody);
     }
 
     public static void getCustomerRegistrationReport(GetCustomerRegistrationReportRequestBody getCustomerRegistrationReportRequestBody, final Callback<CustomerRegistrations> callback) {
-        ApiCore.core2().create(UserWalletDefinitions.class)
+        ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .getCustomerRegistrationReport(UserCore.xToken, getCustomerRegistrationReportRequestBody)
                 .enqueue(callback);
     }
@@ -319,7 +319,7 @@ public class UserWalletAPI {
      * go through the JSON converter.
      */
     public static Call<RegisterKYCDetailsResponse> registerCustomerKYC2(Context context, RegisterKYCDetailsRequestBody registerKYCDetailsRequestBody) {
-        return ApiCore.core2().create(UserWalletDefinitions.class)
+        return ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .registerCustomerKYC(UserCore.xToken, registerKYCDetailsRequestBody);
 
     }
@@ -328,7 +328,7 @@ public class UserWalletAPI {
      * Sends the fields form-encoded through getFieldMapped, with no images.
      */
     public static Call<RegisterKYCDetailsResponse> registerCustomerKYC3(RegisterKYCDetailsRequestBody registerKYCDetailsRequestBody) {
-        return ApiCore.core2().create(UserWalletDefinitions.class)
+        return ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .registerCustomerKYC(UserCore.xToken, registerKYCDetailsRequestBody.getFieldMapped());
 
     }
@@ -344,14 +344,14 @@ public class UserWalletAPI {
         parts.add(prepareFilePart(context, "IdFrontImg", registerKYCDetailsRequestBody.IdFrontImg));
         parts.add(prepareFilePart(context, "IdBackImg", registerKYCDetailsRequestBody.IdBackImg));
 
-        return ApiCore.core2().create(UserWalletDefinitions.class)
+        return ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .registerCustomerKYC(UserCore.xToken, registerKYCDetailsRequestBody.getMapped(), parts);
 
 
     }
 
     public static void getKYCDetails(GetKYCDetailsRequestBody getKYCDetailsRequestBody, final Callback<KYCDetailsResponse> callback) {
-        ApiCore.core2().create(UserWalletDefinitions.class)
+        ApiCore.secondaryCore().create(UserWalletDefinitions.class)
                 .getKYCDetails(UserCore.xToken, getKYCDetailsRequestBody)
                 .enqueue(callback);
     }
