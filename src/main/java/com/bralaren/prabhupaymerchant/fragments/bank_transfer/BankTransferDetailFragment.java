@@ -196,10 +196,10 @@ public class BankTransferDetailFragment extends Fragment implements ConfirmSheet
     }
 
     @Override
-    public void checkMethod(String b) {
+    public void checkMethod(String check) {
         // The confirmation sheet returns its answer as a string; only "true" sends the transfer,
         // and any other value just closes the sheet.
-        if(b.equals("true")){
+        if(check.equals("true")){
             bottomsheetConfirm.dismiss();
             hitApi();
         }else {

@@ -4,5 +4,5 @@ package com.bralaren.prabhupaymerchant.fragments.notfound_bottomsheet;
  * Callback for bottom sheets, which pass a string flag such as "true".
  */
 public interface NotfoundSheetInterface {
-    void checkMethod(final String tru);
+    void checkMethod(final String check);
 }

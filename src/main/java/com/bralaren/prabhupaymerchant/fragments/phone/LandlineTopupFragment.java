@@ -265,8 +265,8 @@ public class LandlineTopupFragment extends Fragment implements ConfirmSheetInter
     };
 
     @Override
-    public void checkMethod(final String tru) {
-        if (tru.equals("true")) {
+    public void checkMethod(final String check) {
+        if (check.equals("true")) {
             bottomsheetConfirm.dismiss();
             apiHitLandlineTopUp();
         } else {
