@@ -78,12 +78,12 @@ public class NeaFragment extends Fragment {
      * Asks the server for the office codes with the token as a header argument and username and
      * password in the body; the result is handled on the Retrofit callback.
      */
-    public void getNeaElectricityList(final String getusername,final String getpassword,final String getxtoken, String getOpCode, String officeName) {
+    public void getNeaElectricityList(final String username,final String password,final String xtoken, String opCode, String officeName) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         EPrabhuApi prabhuApi = retrofit.create(EPrabhuApi.class);
 
-        Call<NeaElectricityModel> neaElectricityModelCall = prabhuApi.createNeaElectricity(getxtoken, new NeaElectricityModel(getusername,getpassword));
+        Call<NeaElectricityModel> neaElectricityModelCall = prabhuApi.createNeaElectricity(xtoken, new NeaElectricityModel(username,password));
         neaElectricityModelCall.enqueue(new Callback<NeaElectricityModel>() {
             @Override
             public void onResponse(Call<NeaElectricityModel> call, Response<NeaElectricityModel> response) {
@@ -97,10 +97,10 @@ public class NeaFragment extends Fragment {
                     // can start the next request without going back to this fragment.
                     for (int i = 0; i < officeCodes.size(); i++) {
                         HelperNeaOffice helperNeaOffice = new HelperNeaOffice();
-                        helperNeaOffice.username=getusername;
-                        helperNeaOffice.password=getpassword;
-                        helperNeaOffice.xtoken=getxtoken;
-                        helperNeaOffice.opCode=getOpCode;
+                        helperNeaOffice.username=username;
+                        helperNeaOffice.password=password;
+                        helperNeaOffice.xtoken=xtoken;
+                        helperNeaOffice.opCode=opCode;
                         helperNeaOffice.officeName=officeCodes.get(i).getOffice();
                         helperNeaOffice.officeCodes=officeCodes.get(i).getOfficeCodes();
                         neaElectricityArrayList.add(helperNeaOffice);
@@ -125,10 +125,10 @@ public class NeaFragment extends Fragment {
                                 final String text = officeCodes.get(i).getOffice().toLowerCase();
                                 if(text.contains(newText)) {
                                     HelperNeaOffice helperNeaOffice = new HelperNeaOffice();
-                                    helperNeaOffice.username=getusername;
-                                    helperNeaOffice.password=getpassword;
-                                    helperNeaOffice.xtoken=getxtoken;
-                                    helperNeaOffice.opCode=getOpCode;
+                                    helperNeaOffice.username=username;
+                                    helperNeaOffice.password=password;
+                                    helperNeaOffice.xtoken=xtoken;
+                                    helperNeaOffice.opCode=opCode;
                                     helperNeaOffice.officeName=officeCodes.get(i).getOffice();
                                     helperNeaOffice.officeCodes=officeCodes.get(i).getOfficeCodes();
                                     neaElectricityArrayList.add(helperNeaOffice);
