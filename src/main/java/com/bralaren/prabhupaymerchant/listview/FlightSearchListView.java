@@ -155,8 +155,8 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
 
 
 
-            String someDate = info.DepartureTime;
-            String someDate1 = info.ArrivalTime;
+            String departureTime = info.DepartureTime;
+            String arrivalTime = info.ArrivalTime;
             // 12-hour "hh" with no am/pm marker, so "13:05" is read leniently and an afternoon
             // arrival after a morning departure can give a wrong or negative span. Example: 10:15
             // to 11:00 gives 45 mins.
@@ -167,8 +167,8 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
             Date d1 = null, d2 = null;
 
             try {
-                d1 = sdf.parse(someDate);
-                d2 = sdf.parse(someDate1);
+                d1 = sdf.parse(departureTime);
+                d2 = sdf.parse(arrivalTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
