@@ -169,7 +169,7 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
             showBottomSheet();
         });
         oneWay.setOnClickListener(v -> {
-            getPatientTypeData(array, "one way");
+            getPassengerTypeData(array, "one way");
             twoWay.setTextColor(getResources().getColor(R.color.colorBlack));
             twoWay.setBackground(getResources().getDrawable(R.drawable.card_not_selected));
 
@@ -178,7 +178,7 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
 
         });
         twoWay.setOnClickListener(v -> {
-            getPatientTypeData(array, "two way");
+            getPassengerTypeData(array, "two way");
             oneWay.setTextColor(getResources().getColor(R.color.colorBlack));
             oneWay.setBackground(getResources().getDrawable(R.drawable.card_not_selected));
 
@@ -307,7 +307,7 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
 
         // Reset reloads the rows for the last chosen trip type, which zeroes every count.
         reset.setOnClickListener(view1 -> {
-            getPatientTypeData(array, selectedType);
+            getPassengerTypeData(array, selectedType);
             if (adapter != null)
             adapter.notifyDataSetChanged();
         });
@@ -396,7 +396,7 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
                     } else {
                         termsCardView.setVisibility(View.GONE);
                     }
-                    getPatientTypeData(array, "one way");
+                    getPassengerTypeData(array, "one way");
                     passengerType.setEnabled(true);
                     passengerType.setHint("Number of passengers");
                 } else {
@@ -431,7 +431,7 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
      * TripType. Example: 2 trips with 3 rates each give 6 rows. All counts start at 0, so one way,
      * two way and reset all clear any chosen counts.
      */
-    private void getPatientTypeData(JsonArray array, String type) {
+    private void getPassengerTypeData(JsonArray array, String type) {
         // type is only stored here for reset to reuse. It does not filter the rows; every trip is
         // always listed.
         selectedType = type;
