@@ -242,7 +242,7 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
 
     ProgressDialog dialog;
 
-    public void checkTv(String officeUrl, String opCode, String string, String paymentType, String cardNumber) {
+    public void checkTv(String officeUrl, String opCode, String subscriberId, String paymentType, String cardNumber) {
         // Sending IME_ACTION_DONE to the button before starting the lookup is meant to finish the
         // current text entry.
         button.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -254,15 +254,15 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
         // OTT lookups have their own request and response model, so they go to a separate path.
         // Every other code goes through getTvDetail.
         if (opCode.equals("23")) {
-            getPrabhuTvOTT(officeUrl, opCode, string);
+            getPrabhuTvOTT(officeUrl, opCode, subscriberId);
 
         } else {
-            getTvDetail(officeUrl, opCode, string, paymentType, cardNumber);
+            getTvDetail(officeUrl, opCode, subscriberId, paymentType, cardNumber);
         }
 
     }
 
-    private void getPrabhuTvOTT(String officeUrl, final String opCode, String string) {
+    private void getPrabhuTvOTT(String officeUrl, final String opCode, String subscriberId) {
         // This builder sets no client, so Retrofit's default OkHttp timeouts apply here instead of
         // the 60 second ones from client().
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl).addConverterFactory(GsonConverterFactory.create());
@@ -347,7 +347,7 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
     }
 
 
-    public void getTvDetail(final String officeUrl, final String opCode, final String string, String paymentType, String cardNumber) {
+    public void getTvDetail(final String officeUrl, final String opCode, final String subscriberId, String paymentType, String cardNumber) {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl).client(client(getContext())).addConverterFactory(GsonConverterFactory.create());
         final Retrofit retrofit = builder.build();
 
@@ -357,22 +357,22 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
         // "47", the fourth for "19" and "33", the fifth for "42". "22" sends no identifier. "82",
         // "97" and "23" do not build a TvModel at all.
         if (opCode.equals("47")) {
-            tvModel = new TvModel(UserCore.userName, UserCore.password, string, "", "", "");
+            tvModel = new TvModel(UserCore.userName, UserCore.password, subscriberId, "", "", "");
 
         } else if (opCode.equals("19")) {
-            tvModel = new TvModel(UserCore.userName, UserCore.password, "", string, "", "");
+            tvModel = new TvModel(UserCore.userName, UserCore.password, "", subscriberId, "", "");
         } else if (opCode.equals("33")) {
             // Unlike the other operators, SimTV uses the password from the fragment arguments
             // instead of UserCore.password.
-            tvModel = new TvModel(UserCore.userName, passowrd, "", string, "", "");
+            tvModel = new TvModel(UserCore.userName, passowrd, "", subscriberId, "", "");
         } else if (opCode.equals("22")) {
             tvModel = new TvModel(UserCore.userName, UserCore.password, "", "", "", "");
         } else if(opCode.equals("42")) {
-            tvModel = new TvModel(UserCore.userName, UserCore.password, "", "", string, "");
+            tvModel = new TvModel(UserCore.userName, UserCore.password, "", "", subscriberId, "");
         }else if (opCode.equals("46")) {
             // The payment type is always "wallet" here, no matter what paymentType was passed to
             // this method.
-            skyCableModel = new SkyCableModel(UserCore.userName,UserCore.password,"wallet",string,"");
+            skyCableModel = new SkyCableModel(UserCore.userName,UserCore.password,"wallet",subscriberId,"");
         }
 
         // Max TV and MoMo build raw JsonObject bodies instead of model classes. The full response
@@ -381,7 +381,7 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
             JsonObject maxTvInfo = new JsonObject();
             maxTvInfo.addProperty("UserName",UserCore.userName);
             maxTvInfo.addProperty("Password",UserCore.password);
-            maxTvInfo.addProperty("CustomerId",string);
+            maxTvInfo.addProperty("CustomerId",subscriberId);
 
             // Max TV posts to its own fixed API method, so officeUrl is not used on this branch.
             Call<JsonObject> call = apiCall.createMaxTvRequest(UserCore.xToken,maxTvInfo);
@@ -573,7 +573,7 @@ public class TvFragment extends Fragment implements ConfirmSheetInterface {
                             intent.putExtra("opCode", opCode);
                             intent.putExtra("CustomerId", response.body().getCustomerId());
                             intent.putExtra("CustomerName", response.body().getCustomerName());
-                            intent.putExtra("Subscriber", string);
+                            intent.putExtra("Subscriber", subscriberId);
                             intent.putExtra("openPlanId", response.body().getOpenPlanId());
                             intent.putExtra("Balance", response.body().getBalance());
                             // denos comes unchanged from the fragment arguments; it is not part of
