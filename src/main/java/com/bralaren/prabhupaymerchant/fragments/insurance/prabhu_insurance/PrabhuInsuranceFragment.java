@@ -443,8 +443,8 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
         else {
             policy = new CheckPolicy(username, password, opcode_in, policyNo,"");
         }
-        Call<CheckPolicy> ajodPolicyCall = ePrabhuApi.createCheckPolicy(xtoken, policy);
-        ajodPolicyCall.enqueue(new Callback<CheckPolicy>() {
+        Call<CheckPolicy> policyCall = ePrabhuApi.createCheckPolicy(xtoken, policy);
+        policyCall.enqueue(new Callback<CheckPolicy>() {
             @Override
             public void onResponse(Call<CheckPolicy> call, Response<CheckPolicy> response) {
                 // body() is only read after a successful HTTP status. Error statuses show a toast
@@ -493,8 +493,8 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
         String policyNo = et_policy_no.getText().toString();
         String dob = et_dob.getText().toString();
         CheckPolicy policy = new CheckPolicy(username, password, opcode_in,policyNo,dob);
-        Call<CheckPolicy> ajodPolicyCall = ePrabhuApi.createCheckPolicy(xtoken,policy);
-        ajodPolicyCall.enqueue(new Callback<CheckPolicy>() {
+        Call<CheckPolicy> policyCall = ePrabhuApi.createCheckPolicy(xtoken,policy);
+        policyCall.enqueue(new Callback<CheckPolicy>() {
             @Override
             public void onResponse(Call<CheckPolicy> call, Response<CheckPolicy> response) {
                 if (!response.isSuccessful()){
@@ -540,8 +540,8 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
         String policyNo = et_policy_no.getText().toString();
         String docNo = et_doc_no.getText().toString();
         PrabhuPolicy policy = new PrabhuPolicy(username, password, policyNo, docNo);
-        Call<PrabhuPolicy> ajodPolicyCall = ePrabhuApi.createrPrabhuPolicy(xtoken,policy);
-        ajodPolicyCall.enqueue(new Callback<PrabhuPolicy>() {
+        Call<PrabhuPolicy> policyCall = ePrabhuApi.createrPrabhuPolicy(xtoken,policy);
+        policyCall.enqueue(new Callback<PrabhuPolicy>() {
             @Override
             public void onResponse(Call<PrabhuPolicy> call, Response<PrabhuPolicy> response) {
                 if (!response.isSuccessful()){
@@ -582,18 +582,18 @@ public class PrabhuInsuranceFragment extends Fragment  implements ConfirmSheetIn
         String acceptanceNo = et_acceptance_no.getText().toString();
         PremierPolicy policy = new PremierPolicy(username, password, acceptanceNo);
 
-        Call<PremierPolicy> ajodPolicyCall;
+        Call<PremierPolicy> policyCall;
 
         // 76 uses its own endpoint, but both endpoints share the PremierPolicy request and
         // response model.
         if(opcode_in.equals("76")){
-            ajodPolicyCall = ePrabhuApi.createAjodPolicy(xtoken, policy);
+            policyCall = ePrabhuApi.createAjodPolicy(xtoken, policy);
         }
         else {
-            ajodPolicyCall = ePrabhuApi.createrPremierPolicy(xtoken, policy);
+            policyCall = ePrabhuApi.createrPremierPolicy(xtoken, policy);
         }
 
-        ajodPolicyCall.enqueue(new Callback<PremierPolicy>() {
+        policyCall.enqueue(new Callback<PremierPolicy>() {
             @Override
             public void onResponse(Call<PremierPolicy> call, Response<PremierPolicy> response) {
                 if (!response.isSuccessful()) {
