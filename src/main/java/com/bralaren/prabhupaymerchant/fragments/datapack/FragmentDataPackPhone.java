@@ -49,7 +49,7 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
     ProgressDialog dialog;
     EditText contactInput;
     DatapackActivity parentActivity;
-    private DataPack inflatableSelectObject;
+    private DataPack selectedDataPack;
     private ConfirmSheetInterface callback;
     private String opCode = "";
     BottomsheetConfirm bottomsheetConfirm;
@@ -84,10 +84,10 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
         callback = this;
         bottomsheetConfirm = new BottomsheetConfirm(callback);
         parentActivity = (DatapackActivity) getActivity();
-        inflatableSelectObject = new DataPack();
+        selectedDataPack = new DataPack();
         // Replaces the empty pack made just above; the parent activity must already hold a
         // selected pack, or the name and amount lines below fail.
-        inflatableSelectObject = parentActivity.selectDataPack;
+        selectedDataPack = parentActivity.selectDataPack;
         productType = view.findViewById(R.id.productType);
         buy = view.findViewById(R.id.buy);
         productType.setText("");
@@ -101,8 +101,8 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
         password = UserCore.password;
         xtoken = UserCore.xToken;
         parentActivity.updateToolbarTitle("Data Pack");
-        productType.setText(inflatableSelectObject.name);
-        amount.setText(inflatableSelectObject.amount);
+        productType.setText(selectedDataPack.name);
+        amount.setText(selectedDataPack.amount);
 
         // A new client is built on every view creation and uses Retrofit's default HTTP client.
         ePrabhuApi = new Retrofit.Builder()
@@ -145,8 +145,8 @@ public class FragmentDataPackPhone extends CoordinatedFragment implements Confir
     private void apiHitFriendTopUp() {
         // The code string is only ever "77" or "124", so parsing always succeeds.
         int opcode = Integer.parseInt(opCode);
-        Log.e("FragmentDataPackPhone", "apiHitFriendTopUp: " + contactInput.getText().toString() + " " + username + " " + opcode + " " + inflatableSelectObject.amount + " " + inflatableSelectObject.code);
-        MobileTopup mobileTopup = new MobileTopup(username, password, opcode, contactInput.getText().toString(), inflatableSelectObject.amount, inflatableSelectObject.code);
+        Log.e("FragmentDataPackPhone", "apiHitFriendTopUp: " + contactInput.getText().toString() + " " + username + " " + opcode + " " + selectedDataPack.amount + " " + selectedDataPack.code);
+        MobileTopup mobileTopup = new MobileTopup(username, password, opcode, contactInput.getText().toString(), selectedDataPack.amount, selectedDataPack.code);
         ePrabhuApi.createMobileTopup(xtoken, mobileTopup).enqueue(new Callback<MobileTopup>() {
             @Override
             public void onResponse(Call<MobileTopup> call, Response<MobileTopup> response) {
