@@ -178,9 +178,9 @@ public class BankTransferFormFragment extends Fragment {
     private void getServiceCharge() {
         dialog.show();
         // The amount must be a whole number; other input is rejected with an error on the field.
-        int amountMoy;
+        int amountValue;
         try {
-            amountMoy = Integer.parseInt(amount.getText().toString());
+            amountValue = Integer.parseInt(amount.getText().toString());
         } catch (NumberFormatException e) {
             dialog.dismiss();
             amountLayout.setError("Enter a valid amount");
@@ -190,7 +190,7 @@ public class BankTransferFormFragment extends Fragment {
                 username,
                 password,
                 opCode,
-                amountMoy,
+                amountValue,
                 bankId,
                 ""
         );
