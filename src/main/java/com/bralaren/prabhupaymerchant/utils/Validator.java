@@ -31,7 +31,7 @@ public class Validator {
     /**
      * Caps the OTP input at its length; shorter input is reported by the form itself.
      */
-    public static InputFilter getOPTFilter() {
+    public static InputFilter getOTPFilter() {
         return new InputFilter.LengthFilter(OTP_LENGTH);
     }
 }

@@ -82,7 +82,7 @@ public class KYCDetailFragmentPage0 extends Fragment {
         dateofbirth.setOnClickListener(v -> selectDateOfBirth());
         nextBtn.setOnClickListener(v -> submit());
 
-        otp.setFilters(new InputFilter[] { Validator.getOPTFilter() });
+        otp.setFilters(new InputFilter[] { Validator.getOTPFilter() });
 
         // Fails fast if the fragment is no longer attached, since the string arrays need an
         // activity's resources.
