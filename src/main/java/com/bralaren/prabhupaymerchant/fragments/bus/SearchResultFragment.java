@@ -382,9 +382,9 @@ public class SearchResultFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are accepted only for request 100 with result code 200, which is not RESULT_OK.
-        // The new filter is applied to the last list that was loaded.
-        if (requestCode == 100 && resultCode == 200) {
+        // Results are accepted only for the filter request with its apply result, which is not
+        // RESULT_OK. The new filter is applied to the last list that was loaded.
+        if (requestCode == FilterActivity.REQUEST_CODE && resultCode == FilterActivity.ACTION_APPLY_FILTER) {
             FilterActivity.Filter filter = (FilterActivity.Filter) data.getSerializableExtra("FilterOptions");
             applyFilter(filter, busList);
         }
