@@ -125,7 +125,7 @@ class WaterTvRoutes {
     }
 
     /**
-     * A TV account by the route's key field, else (api.md B.4) by the first non-credential non-empty
+     * A TV account by the route's key field, else by the first non-credential non-empty
      * string field, since the app fills the lookup model's fields by position.
      */
     static JsonObject tv(StandInServer s, JsonObject body, String service, String keyField, String name) {
