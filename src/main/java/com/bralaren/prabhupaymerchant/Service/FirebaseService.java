@@ -63,8 +63,6 @@ public class FirebaseService extends FirebaseMessagingService {
     private PendingIntent createPendingIntent(RemoteMessage.Notification notification,
                                               Map<String, String> objectMap, String title,
                                               String body, String bigPic) {
-        String title1 = title;
-        String body1 = body;
         String actionId = objectMap.get("actionId");
         String image   =null;
 
@@ -76,8 +74,8 @@ public class FirebaseService extends FirebaseMessagingService {
         }
         Intent intent = new Intent(this, StarterActivity.class);
         intent.putExtra("id","111");
-        intent.putExtra("title",title1);
-        intent.putExtra("body",body1);
+        intent.putExtra("title",title);
+        intent.putExtra("body",body);
         intent.putExtra("image",image);
 
 

@@ -226,8 +226,8 @@ public class FilterActivity extends AppCompatActivity {
         updatePriceSeekBar();
 
         priceSeekBar.setOnRangeSeekBarChangeListener((bar, minValue, maxValue) -> {
-            float min = (float) minValue;
-            float max = (float) maxValue;
+            float min = minValue;
+            float max = maxValue;
             minPrice.setText(getResources().getString(R.string.min) + "\nNPR " + min);
             maxPrice.setText(getResources().getString(R.string.max) + "\nNPR " + max);
             filterOptions.PriceFrom = min;

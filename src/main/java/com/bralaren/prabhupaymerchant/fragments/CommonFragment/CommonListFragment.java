@@ -123,9 +123,8 @@ public class CommonListFragment extends Fragment {
      */
     public void getCommonApi(String username ,String password, String xToken){
         EPrabhuApi ePrabhuApi = ApiCore.core().create(EPrabhuApi.class);
-        String oAuth = xToken;
         Prabhu prabhu = new  Prabhu(username,password);
-            ePrabhuApi.creatPostApi(oAuth, prabhu).enqueue(new Callback<Prabhu>() {
+            ePrabhuApi.creatPostApi(xToken, prabhu).enqueue(new Callback<Prabhu>() {
             @Override
             public void onResponse(Call<Prabhu> call, Response<Prabhu> response) {
                 // Built from scratch on every response, so earlier results are never merged in.

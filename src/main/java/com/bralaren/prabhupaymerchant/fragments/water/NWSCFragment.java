@@ -242,12 +242,10 @@ public class NWSCFragment extends Fragment {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
         EPrabhuApi ePrabhuApi = retrofit.create(EPrabhuApi.class);
 
-        final EPrabhuApi eprabhuAPi = ePrabhuApi;
-
         // If opCode is neither "40" nor "41", no request is sent, and the progress dialog shown by
         // the click handler is never dismissed.
         if (opCode.equals("40")) {
-            Call<GetNWSCBill> call = eprabhuAPi.createNWSCBillPayment(url,xtoken, new GetNWSCBill(username, passowrd, SpinnerOfficeCode, CustomerId));
+            Call<GetNWSCBill> call = ePrabhuApi.createNWSCBillPayment(url,xtoken, new GetNWSCBill(username, passowrd, SpinnerOfficeCode, CustomerId));
 
 
             call.enqueue(new Callback<GetNWSCBill>() {
@@ -313,7 +311,7 @@ public class NWSCFragment extends Fragment {
             });
         }else if (opCode.equals("41")) {
             // Same flow as the NWSC branch, but uses the GetWaterBill model and omits billDetail.
-            Call<GetWaterBill> call = eprabhuAPi.createWateBillPayment(url,xtoken, new GetWaterBill(username, passowrd, SpinnerOfficeCode, CustomerId));
+            Call<GetWaterBill> call = ePrabhuApi.createWateBillPayment(url,xtoken, new GetWaterBill(username, passowrd, SpinnerOfficeCode, CustomerId));
 
 
             call.enqueue(new Callback<GetWaterBill>() {
