@@ -328,8 +328,8 @@ public class KYCDetailFragmentPage2 extends Fragment {
             if (data == null) {
                 return;
             }
-            String result = data.getStringExtra("android.intent.extra.RETURN_RESULT");
-            String operation = data.getStringExtra("android.intent.extra.ASSIST_CONTEXT");
+            String result = data.getStringExtra(Intent.EXTRA_RETURN_RESULT);
+            String operation = data.getStringExtra(Intent.EXTRA_ASSIST_CONTEXT);
             if (operation.equals("district")) {
                 idIssuedFrom.setText(result);
             }
@@ -506,8 +506,8 @@ public class KYCDetailFragmentPage2 extends Fragment {
         }
         Intent searchActivity = new Intent(getContext(), SearchActivity.class);
         searchActivity.putExtra("search_location", districtArr);
-        searchActivity.putExtra("android.intent.extra.TITLE", "Select Districts");
-        searchActivity.putExtra("android.intent.extra.ASSIST_CONTEXT", "district");
+        searchActivity.putExtra(Intent.EXTRA_TITLE, "Select Districts");
+        searchActivity.putExtra(Intent.EXTRA_ASSIST_CONTEXT, "district");
         startActivityForResult(searchActivity, 100);
     }
 
