@@ -114,8 +114,8 @@ public class FragmentTransaction extends Fragment implements DatePickerDialog.On
                 } else {
                     long total_date = dateto_value - datefrom_value;
                     long total_date_calendar = dateto_c - dateFrom_c;
-                    final double dateDo = (double) TimeUnit.MILLISECONDS.toDays(total_date_calendar);
-                    double date = (double) TimeUnit.MILLISECONDS.toDays(total_date);
+                    final double dateDo = TimeUnit.MILLISECONDS.toDays(total_date_calendar);
+                    double date = TimeUnit.MILLISECONDS.toDays(total_date);
                     Log.i("checkdate:days", " " + total_date + " " + date + " " + dateDo);
 
                     if (dateDo > 40) {

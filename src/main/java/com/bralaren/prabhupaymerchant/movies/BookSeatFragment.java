@@ -525,9 +525,6 @@ public class BookSeatFragment extends Fragment
     {
         // save all the information and move to next confirm
 
-        String bs = selectedSeats.getText().toString();
-        String bfc = finalCost.getText().toString();
-
         // Fills the request object held by the activity, which the confirm screen is expected to
         // read.
         MoviesAPI.IssueMovieTicketRequest issueMovieTicketRequest = ((MovieActivity) getActivity()).movieDetails;
