@@ -747,12 +747,13 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Empty or unparseable text leaves the previous count in place.
                     if (s.length() > 0) {
+                        int typed;
                         try {
-                            Integer.parseInt(String.valueOf(s));
+                            typed = Integer.parseInt(String.valueOf(s));
                         } catch (NumberFormatException e) {
                             return;
                         }
-                        if (Integer.parseInt(String.valueOf(s)) > 200) {
+                        if (typed > 200) {
                             Toast toast1 = Toast.makeText(parentActivity, "Max Limit Reached.", Toast.LENGTH_SHORT);
                             toast1.show();
                             Handler handler1 = new Handler();
@@ -762,9 +763,9 @@ public class FragmentCableCarForm extends Fragment implements ConfirmSheetInterf
                                     toast1.cancel();
                                 }
                             }, 500);
-                            mList.get(position).count = Integer.parseInt(String.valueOf(s));
+                            mList.get(position).count = typed;
                         } else {
-                            mList.get(position).count = Integer.parseInt(String.valueOf(s));
+                            mList.get(position).count = typed;
                         }
                     }
                 }
