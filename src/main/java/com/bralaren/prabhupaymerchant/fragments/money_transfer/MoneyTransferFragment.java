@@ -223,8 +223,7 @@ public class MoneyTransferFragment extends Fragment {
                 // the next branch, which needs text in the branch field instead.
                 if (!et_selectLocation.getText().toString().isEmpty() && !et_amount.getText().toString().isEmpty() && opcode_in.equals( "24" )) {   //cash pickup
                     dialog.show();
-                    // The amount must be plain digits that fit in an int. Otherwise parseInt
-                    // throws.
+                    // The amount must be plain digits that fit in an int; other text is refused.
                     try {
                         amount = Integer.parseInt( et_amount.getText().toString() );
                     } catch (NumberFormatException e) {
