@@ -101,14 +101,20 @@ public class TransferTest extends AppTest {
         return form;
     }
 
-    @Test
-    public void bankTransferPaysAmountPlusCharge() {
+    /** merchant1 fills the bank-transfer form for Prabhu Bank with this amount and proceeds. */
+    private static FormActivity proceedWithBankTransfer(String amount) {
         FormActivity form = bankForm(login("merchant1", "pass1234"), "Prabhu Bank");
         type(form, R.id.bt_account_number, "00101017500001");
         type(form, R.id.bt_account_holder_name, "Sita Sharma");
-        type(form, R.id.bt_amount, "5000");
+        type(form, R.id.bt_amount, amount);
         type(form, R.id.bt_remarks, "Rent");
         click(form, R.id.bt_proceed);
+        return form;
+    }
+
+    @Test
+    public void bankTransferPaysAmountPlusCharge() {
+        FormActivity form = proceedWithBankTransfer("5000");
         PaymentDetailActivity detail = follow(form, PaymentDetailActivity.class);
         idle();
         assertEquals("10", text(detail, R.id.bt_service_charge_detail));
@@ -121,12 +127,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void bankTransferAmountTooLargeForAnIntIsRefused() {
-        FormActivity form = bankForm(login("merchant1", "pass1234"), "Prabhu Bank");
-        type(form, R.id.bt_account_number, "00101017500001");
-        type(form, R.id.bt_account_holder_name, "Sita Sharma");
-        type(form, R.id.bt_amount, "50000000000");
-        type(form, R.id.bt_remarks, "Rent");
-        click(form, R.id.bt_proceed);
+        FormActivity form = proceedWithBankTransfer("50000000000");
         TextInputLayout amount = form.findViewById(R.id.bt_amount_layout);
         waitFor(() -> amount.getError() != null);
         assertEquals("Enter a valid amount", amount.getError());
