@@ -185,7 +185,7 @@ public class ListActivity extends AppCompatActivity {
         });
     }
             else if(condition.equals("Phone")){
-        final String[] categoryArray= getResources().getStringArray(R.array.insurance);
+        final String[] categoryArray= getResources().getStringArray(R.array.phone);
         ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,categoryArray);
         listView.setAdapter(arrayAdapter);
 
