@@ -130,8 +130,8 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
         Picasso.with(context).load(logo).into(internetLogo);
 
         // These opCode blocks run in sequence and each adjusts only the views it names, so a later
-        // block can override an earlier one. For example, 57 re-shows the contact field, and
-        // 129/163 hide contact and amount.
+        // block can override an earlier one. For example, 57 re-shows the contact field, 129 hides
+        // contact and amount, and 163 then gets the package form of 164.
         if (opCode.equals("22")) {
             internetUsername.setVisibility(View.VISIBLE);
             internetContactNo.setVisibility(View.VISIBLE);
@@ -179,8 +179,10 @@ public class OtherInternetFragment extends Fragment implements ConfirmSheetInter
                 internetContactNo.setVisibility(View.GONE);
                 internetAmount.setVisibility(View.GONE);
 
-        }else if (opCode.equals("164")) {
-            // The amount field is disabled for 164 because its value comes from the package and
+        }
+
+        if (opCode.equals("163") || opCode.equals("164")) {
+            // The amount field is disabled for 163/164 because its value comes from the package and
             // month selections, not from typing.
             internetAmount.setEnabled(false);
             customerNameLayout.setHint("Username/User Id");
