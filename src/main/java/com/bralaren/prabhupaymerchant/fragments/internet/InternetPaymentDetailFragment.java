@@ -919,8 +919,8 @@ public class InternetPaymentDetailFragment extends Fragment  {
             InternetCustomername.setText(apiResponse.get("CustomerName").getAsString());
             extraTextValue.setText(apiResponse.get("BillAmount").getAsString());
 
-            if (apiResponse.get("PaymentMessage").getAsString() != null && !apiResponse.get("PaymentMessage").getAsString().isEmpty()) {
-                InternetPaymentDays.setText(apiResponse.get("PaymentMessage").getAsString());
+            if (!JsonUtils.safeString(apiResponse.get("PaymentMessage"), "").isEmpty()) {
+                InternetPaymentDays.setText(JsonUtils.safeString(apiResponse.get("PaymentMessage"), ""));
                 InternetPaymentDays.setVisibility(View.VISIBLE);
             } else {
                 InternetPaymentDays.setVisibility(View.GONE);
