@@ -1571,6 +1571,10 @@ public class InternetPaymentDetailFragment extends Fragment  {
             @Override
             public void onResponse(Call<SkyCableModel> call, Response<SkyCableModel> response) {
                 dialog.dismiss();
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.message()));
+                    return;
+                }
                 if (response.body().getCode().equals("000")) {
                    renewalPlans = response.body().getRenewalPlans();
                     cPlans = response.body().getCurrentPlan();
