@@ -60,8 +60,7 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
             toPassBaggage, toPassChildTotal, toPassAdultTotal,topassTotalTime;
 
     /**
-     * Same as above: the button handler reads these fields, so it books the flightId of the last
-     * built card.
+     * Set from the tapped card's item when its button is tapped, and read by the booking callback.
      */
     String username, password, xtoken, adult, child, flightId;
     ProgressBar progressBar;
@@ -92,9 +91,6 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
             }
         });
 
-        // One dialog per getView, but the field keeps only the latest, which is the one the
-        // booking callback dismisses.
-        progressDialog = new ProgressDialog(context);
         flightCardView = listItem.findViewById(R.id.flight_card_amount);
         flightCardTimeA = listItem.findViewById(R.id.flight_card_timeA);
         flightCardTimeB = listItem.findViewById(R.id.flight_card_timeB);
@@ -182,34 +178,35 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
 
         flight_card_duration.setText(difference + " mins");
 
-        toPassAmount = info.TotalAmount;
-        toPassDepartTime = info.DepartureTime;
-        toPassArrivalTime = info.ArrivalTime;
-        toPassClass = info.FlightClassCode;
-        toPassAdultCount = info.adult;
-        toPassChildCount = info.child;
-        toPassAdultFare = info.AdultFare;
-        toPassChildFare = info.ChildFare;
-        toPassTax = info.Tax;
-        toPassFuel = info.FuelSurcharge;
-        toPassFlightNo = info.FlightNo;
-        toPassFlightClass = info.FlightClassCode;
-        toPassBaggage = info.FreeBaggage;
-        // The totals are passed on as Float.toString text, for example "9000.0".
-        toPassAdultTotal = Float.toString(adultTotal);
-        toPassChildTotal = Float.toString(childTotal);
-
-        username = info.username;
-        password = info.password;
-        xtoken = info.xtoken;
-        adult = info.adult;
-        child = info.child;
-        flightId = info.FlightId;
-
         progressBar.setVisibility(View.GONE);
         buttonProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                toPassAmount = info.TotalAmount;
+                toPassDepartTime = info.DepartureTime;
+                toPassArrivalTime = info.ArrivalTime;
+                toPassClass = info.FlightClassCode;
+                toPassAdultCount = info.adult;
+                toPassChildCount = info.child;
+                toPassAdultFare = info.AdultFare;
+                toPassChildFare = info.ChildFare;
+                toPassTax = info.Tax;
+                toPassFuel = info.FuelSurcharge;
+                toPassFlightNo = info.FlightNo;
+                toPassFlightClass = info.FlightClassCode;
+                toPassBaggage = info.FreeBaggage;
+                // The totals are passed on as Float.toString text, for example "9000.0".
+                toPassAdultTotal = Float.toString(adultTotal);
+                toPassChildTotal = Float.toString(childTotal);
+
+                username = info.username;
+                password = info.password;
+                xtoken = info.xtoken;
+                adult = info.adult;
+                child = info.child;
+                flightId = info.FlightId;
+                // A new dialog per tap, so the booking callback dismisses the one it showed.
+                progressDialog = new ProgressDialog(context);
                 progressDialog.setTitle("Processing ...");
                 progressDialog.setMessage("Wait a few second ...");
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -244,8 +241,7 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
                         intent.putExtra("password", password);
                         intent.putExtra("xtoken", xtoken);
                         intent.putExtra("Category", "FlightConfirm");
-                        // Reads the field, not the parameter; both hold the same value only while
-                        // no other card has been built since the tap.
+                        // Reads the field, which the tap set to the same value as the parameter.
                         intent.putExtra("flightId", FlightSearchListView.this.flightId);
                         intent.putExtra("Adult", adult);
                         intent.putExtra("Child", child);
