@@ -105,6 +105,7 @@ public class MoneyTransferDetail extends Fragment implements ConfirmSheetInterfa
         tv_depositamount = (TextView) view.findViewById(R.id.mt_deposit_amount);
         tv_bank = (TextView) view.findViewById(R.id.mt_bank);
         tv_coop = (TextView) view.findViewById(R.id.mt_coop);
+        tv_branch = (TextView) view.findViewById(R.id.mt_branch);
         // Every section starts hidden so that only the opcode branch below decides what becomes
         // visible.
         linearLayout_bank = (LinearLayout) view.findViewById(R.id.linear_bank_section);
