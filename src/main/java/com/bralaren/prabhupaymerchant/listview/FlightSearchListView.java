@@ -227,8 +227,15 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
         call.enqueue(new Callback<FlightBook>() {
             @Override
             public void onResponse(Call<FlightBook> call, Response<FlightBook> response) {
-                // This call runs before the try, so a null body throws here and the dialog stays
-                // open.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    new AlertDialog.Builder(getContext())
+                            .setTitle("Error")
+                            .setMessage(response.message())
+                            .setPositiveButton("Ok", null)
+                            .show();
+                    return;
+                }
                 Log.i("bookresponse", response.body().getMessage());
                 progressDialog.dismiss();
                 try {
