@@ -1,6 +1,7 @@
 package com.bralaren.prabhupaymerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,20 @@ public class LoadFundTest extends AppTest {
         pay.setRequestMethod("POST");
         assertEquals(200, pay.getResponseCode());
         assertEquals("NPR. 25500.00", meBalance(home));
+    }
+
+    @Test
+    public void refusedAmountClosesTheProgressDialogAndSaysWhy() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_load_fund);
+        LoadFundActivity options = follow(home, LoadFundActivity.class);
+        click(options, R.id.loadbalance_connect_ips);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText("00");
+        sheet.findViewById(R.id.btn_loadfund_okX).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> toastShown("Invalid amount, it must be greater than zero"));
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -193,13 +193,20 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // On a non-"000" code, a JSON error or a network error, nothing beyond
-                            // a log happens, and the progress dialog stays shown until onResume.
+                            // On a non-"000" code, a JSON error or a network error, the progress
+                            // dialog is closed and the user is told why.
                             if (jsonObject.getString("Code").equals("000")) {
                                 getTxnId(view, gatewayId, encAmount, jsonObject.getString("ServiceCharge"),
                                         jsonObject.getString("TotalAmount"));
+                            } else {
+                                progressDialog.dismiss();
+                                if (getContext() == null) return;
+                                Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (JSONException ignored) {
+                        } catch (JSONException e) {
+                            progressDialog.dismiss();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -207,7 +214,9 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i("APIcall", "Error ON GetAddFundScharge");
                 Log.i("APIcall", error.toString());
-
+                progressDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
