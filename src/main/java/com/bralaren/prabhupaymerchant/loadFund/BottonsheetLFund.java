@@ -256,9 +256,16 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("Code").equals("000")) {
                                 openInWebView(view, jsonObject.getString("TransactionId"));
+                            } else {
+                                progressDialog.dismiss();
+                                if (getContext() == null) return;
+                                Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
                             }
 
-                        } catch (JSONException ignored) {
+                        } catch (JSONException e) {
+                            progressDialog.dismiss();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -268,6 +275,9 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                 // GatewayAddFund.
                 Log.i("APIcall", "Error ON GetAddFundScharge");
                 Log.i("APIcall", error.toString());
+                progressDialog.dismiss();
+                if (getContext() == null) return;
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
