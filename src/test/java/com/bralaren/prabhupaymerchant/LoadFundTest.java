@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.WebActivity.WebBillPayment;
 import com.bralaren.prabhupaymerchant.WebActivity.WebInterface;
 import com.bralaren.prabhupaymerchant.fragments.starter.WebViewTermsActivity;
@@ -90,6 +91,22 @@ public class LoadFundTest extends AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> toastShown("Invalid amount, it must be greater than zero"));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void closingTheSheetBeforeTheFundRequestAnswersDoesNotCrash() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_load_fund);
+        LoadFundActivity options = follow(home, LoadFundActivity.class);
+        click(options, R.id.loadbalance_connect_ips);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText("500");
+        int[] answered = {0};
+        PostRequest.getQueue(options).addRequestFinishedListener(request -> answered[0]++);
+        sheet.findViewById(R.id.btn_loadfund_okX).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        sheet.cancel();
+        waitFor(() -> answered[0] == 2);
     }
 
     @Test

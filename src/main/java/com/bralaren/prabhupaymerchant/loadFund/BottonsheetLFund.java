@@ -314,11 +314,10 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
 
 
     private void openInWebView(View view, String txnId) {
-
+        if (getContext() == null) return;
         Intent webViewIntent = new Intent(getContext(), LFWebView.class);
         webViewIntent.putExtra("txnID", txnId);
 
-        // getContext() is null once the fragment is detached, so a late response would throw here.
         getContext().startActivity(webViewIntent);
     }
 
