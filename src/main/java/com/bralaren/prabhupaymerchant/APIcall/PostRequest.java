@@ -42,13 +42,13 @@ public class PostRequest {
                     }
                 },
                 new Response.ErrorListener() {
-                    // Errors are only logged; the callback is never told, so callers get no signal
-                    // when a request fails.
+                    // Errors are logged and passed on to the callback.
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
                         Log.i(TAG, "API REQUEST ERROR FOR " + URL);
                         Log.i(TAG, error.toString());
+                        callBack.onFailure(error);
                     }
                 }
         ){
@@ -76,6 +76,7 @@ public class PostRequest {
 
     public interface RequestCallBack{
         void onSuccess(String response);
+        void onFailure(VolleyError error);
     }
 
     private static RequestQueue sharedQueue;
