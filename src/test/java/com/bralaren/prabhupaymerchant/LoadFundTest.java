@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bralaren.prabhupaymerchant.APIcall.PostRequest;
 import com.bralaren.prabhupaymerchant.WebActivity.WebBillPayment;
 import com.bralaren.prabhupaymerchant.WebActivity.WebInterface;
@@ -128,6 +130,24 @@ public class LoadFundTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         follow(web, LandingActivity.class);
         assertEquals(24250.0, balance("merchant1"), 0.001);
+    }
+
+    @Test
+    public void returningToTheWebBillKeepsTheUsersPage() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_internet);
+        WebBillPayment web = tapService(follow(home, SecondListActivity.class), R.id.commonListView,
+                "Fixed Wireless Broadband", WebBillPayment.class);
+        WebView webView = web.findViewById(R.id.webview_01);
+        waitFor(() -> shadowOf(webView).getJavascriptInterface("android") != null);
+        webView.loadUrl(server.url() + "/fwa?customer=FWA-2001");
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(web);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(web);
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(server.url() + "/fwa?customer=FWA-2001", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class WebBillPayment extends AppCompatActivity implements WebInterfaceCal
                     })
                     .setCancelable(false)
                     .show();
-        } else {
+        } else if (appServerResponse == null) {
             getAppServerData();
         }
     }
