@@ -459,8 +459,8 @@ public class BookSeatFragment extends Fragment
             @Override
             public void onFinish()
             {
-                // Releases every held seat on the server before asking the user anything, so both
-                // dialog choices start from an empty selection.
+                // Asks the server to release every held seat before asking the user anything; the
+                // selection is cleared once the server has accepted every release.
                 deselectAllSeats();
 
                 if (getContext() != null)
@@ -697,8 +697,8 @@ public class BookSeatFragment extends Fragment
             releaseMovieSeats.add(mRq);
         }
 
-        // Every held seat goes into a single batch release call; the list is only cleared once
-        // that call reports success.
+        // Every held seat gets its own release call; the list is only cleared once the server has
+        // accepted all of them.
         MoviesAPI.releaseMovieSeatAll(getContext(), releaseMovieSeats, new BasicResponseCallback()
         {
             @Override

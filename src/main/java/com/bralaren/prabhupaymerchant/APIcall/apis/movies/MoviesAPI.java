@@ -72,8 +72,8 @@ public class MoviesAPI {
     }
 
     /**
-     * Sends one release call per request and reports success at once; the caller's callback never
-     * learns which releases the server accepted. An empty list sends nothing and still reports
+     * Sends one release call per request and, once every call has finished, reports success only
+     * if the server accepted every release, else failure. An empty list sends nothing and reports
      * success.
      */
     public static void releaseMovieSeatAll(Context context, List<ReleaseMovieSeatRequest> requestList, BasicResponseCallback callback) {
@@ -83,20 +83,32 @@ public class MoviesAPI {
         // the two lists being built in the same order.
         List<Callback<ReleaseMovieSeatResponse>> callbacks = new ArrayList<>();
         List<ReleaseMovieSeatRequest> processed = new ArrayList<>();
+        int[] finished = {0};
 
         for (ReleaseMovieSeatRequest request: requestList) {
             callbacks.add(new Callback<ReleaseMovieSeatResponse>() {
                 @Override
                 public void onResponse(Call<ReleaseMovieSeatResponse> call, Response<ReleaseMovieSeatResponse> response) {
                     // Retrofit calls onResponse for any HTTP reply, including error status codes,
-                    // so a request lands here even when the server refused the release. Network
-                    // failures go to onFailure and are not recorded.
-                    processed.add(request);
+                    // so only a reply with code "000" counts as an accepted release.
+                    if (response.body() != null && response.body().Code.equals("000"))
+                        processed.add(request);
+                    finish();
                 }
 
                 @Override
                 public void onFailure(Call<ReleaseMovieSeatResponse> call, Throwable t) {
+                    finish();
+                }
 
+                // The last call to finish reports to the caller.
+                private void finish() {
+                    if (++finished[0] < requestList.size())
+                        return;
+                    if (processed.size() == requestList.size())
+                        callback.onSuccess();
+                    else
+                        callback.onFailure();
                 }
             });
         }
@@ -110,8 +122,9 @@ public class MoviesAPI {
                     .enqueue(callbacks.get(i));
         }
 
-        // reports success right away, without waiting for the release calls
-        callback.onSuccess();
+        // With nothing to release no call finishes, so success is reported here.
+        if (requestList.isEmpty())
+            callback.onSuccess();
     }
 
     public static Call<IssueMovieTicketResponse> issueMovieTicket(IssueMovieTicketRequest body) {
