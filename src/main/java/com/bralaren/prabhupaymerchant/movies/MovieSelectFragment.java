@@ -122,10 +122,12 @@ public class MovieSelectFragment extends Fragment {
 						 if (response.body().Code.equals("000")) {
 							 String processId = response.body().ProcessId;
 							 ArrayList<MoviesAPI.MovieDetail> list = response.body().Movies;
+							 noMovieLayout.setVisibility(View.GONE);
+							 moviesList.setVisibility(View.VISIBLE);
 							 setMovieList(list, processId);
 						 } else {
-							 // A non-success code swaps the grid for the no-movie layout. Nothing
-							 // shown here makes it visible again after a later success.
+							 // A non-success code swaps the grid for the no-movie layout until a
+							 // later success shows the grid again.
 							 noMovieLayout.setVisibility(View.VISIBLE);
 							 moviesList.setVisibility(View.GONE);
 							 Log.e(TAG, "onResponse: " + response.body().Message);
