@@ -110,6 +110,7 @@ public class MovieSelectFragment extends Fragment {
 					 @Override
 					 public void onResponse (Call<MoviesAPI.GetMoviesNowShowingResponse> call,
 											 Response<MoviesAPI.GetMoviesNowShowingResponse> response) {
+						 if (getContext() == null) return;
 						 refreshPull.setRefreshing(false);
 						 // Passing null hides the loading message before the result is checked.
 						 persistMsgHelper.show(null);
@@ -136,6 +137,7 @@ public class MovieSelectFragment extends Fragment {
 
 					 @Override
 					 public void onFailure (Call<MoviesAPI.GetMoviesNowShowingResponse> call, Throwable t) {
+						 if (getContext() == null) return;
 						 refreshPull.setRefreshing(false);
 						 Log.e(TAG, "onFailure: ", t);
 						 // Timeouts get their own message so the user knows a retry may work.
