@@ -11,10 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.bralaren.prabhupaymerchant.Service.FirebaseService;
+import com.bralaren.prabhupaymerchant.utils.NotificationDialog;
 import com.google.firebase.messaging.RemoteMessage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +67,22 @@ public class PushTest extends AppTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void notificationShownOnTheHomeScreenSurvivesARestart() {
+        saveLogin("merchant1", "pass1234");
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), StarterActivity.class)
+                .putExtra("id", "111").putExtra("title", "Festival offer").putExtra("body", "Pay your bills and win");
+        LandingActivity home = follow(Robolectric.buildActivity(StarterActivity.class, tap).setup().get(), LandingActivity.class);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("notification") != null);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+
+        LandingActivity again = Robolectric.buildActivity(LandingActivity.class, home.getIntent()).setup(state).get();
+        Fragment restored = again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotificationDialog).findFirst().get();
+        waitFor(() -> restored.getView() != null);
+        assertEquals("Festival offer", ((TextView) restored.getView().findViewById(R.id.title)).getText().toString());
     }
 }

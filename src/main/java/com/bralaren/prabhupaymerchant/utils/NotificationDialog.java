@@ -18,8 +18,9 @@ import com.bumptech.glide.Glide;
 import com.bralaren.prabhupaymerchant.R;
 
 /**
- * The constructor takes arguments and keeps a Context, so the framework cannot recreate this
- * fragment by itself; the lint warning is suppressed for that.
+ * The constructor with arguments also stores them as fragment arguments, so the framework can
+ * recreate this fragment through the no-argument constructor; lint still flags the other
+ * constructor, so its warning is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class NotificationDialog extends DialogFragment {
@@ -30,6 +31,9 @@ public class NotificationDialog extends DialogFragment {
     private TextView title, description, buttonText;
     private ImageView image;
 
+    public NotificationDialog() {
+    }
+
     public NotificationDialog(Context context, String title, String description, String image) {
         super();
         this.context = context;
@@ -37,14 +41,19 @@ public class NotificationDialog extends DialogFragment {
         _title = title;
         _description = description;
         _image = image;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("description", description);
+        args.putString("image", image);
+        setArguments(args);
     }
 
     @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // Builds the dialog from the stored context with a full-screen style rather than the
+        // Builds the dialog from the fragment's context with a full-screen style rather than the
         // default dialog theme.
-        return new Dialog(context, R.style.AppTheme_UI_FullDialog);
+        return new Dialog(getContext(), R.style.AppTheme_UI_FullDialog);
     }
 
     @Nullable @Override
@@ -61,6 +70,10 @@ public class NotificationDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
+        // A dialog the framework recreated has only its arguments.
+        _title = getArguments().getString("title");
+        _description = getArguments().getString("description");
+        _image = getArguments().getString("image");
         title.setText(_title);
         description.setText(_description);
         _setImage(_image);
@@ -79,7 +92,7 @@ public class NotificationDialog extends DialogFragment {
         if (imageURL != null) {
             try {
                 image.setVisibility(View.VISIBLE);
-                Glide.with(context).load(imageURL).into(image);
+                Glide.with(getContext()).load(imageURL).into(image);
             } catch (Exception e) {
                 image.setVisibility(View.GONE);
             }
