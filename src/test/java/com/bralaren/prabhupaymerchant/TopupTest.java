@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +17,11 @@ import com.bralaren.prabhupaymerchant.activities.DatapackActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Recharge PINs, data packs, landline top-up and SunFarmer, from the home tiles. */
 public class TopupTest extends AppTest {
@@ -116,6 +122,17 @@ public class TopupTest extends AppTest {
         type(packs, R.id.phone, "9812345678");
         click(packs, R.id.buy);
         confirmAndCheck("5 GB Data", "merchant1", 25000 - 399);
+    }
+
+    @Test
+    public void goingBackRightAfterOpeningPacksDoesNotCrash() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_datapack);
+        ActivityController<DatapackActivity> packs = Robolectric.buildActivity(DatapackActivity.class, nextStarted(home)).setup();
+        packs.get().onBackPressed();
+        assertTrue(packs.get().isFinishing());
+        packs.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test

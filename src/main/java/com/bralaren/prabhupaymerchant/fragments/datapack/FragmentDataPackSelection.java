@@ -52,11 +52,12 @@ public class FragmentDataPackSelection extends CoordinatedFragment {
         dataPackViewPager = view.findViewById(R.id.viewPager);
         tabLayout = view.findViewById(R.id.tabLayout);
         final Handler handler = new Handler();
-        // The pager is set up 300 ms after the view exists; by then the fragment may already be
-        // detached.
+        // The pager is set up 300 ms after the view exists, unless the fragment has been
+        // detached by then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) return;
                 adapter = new ViewPagerAdapter(getChildFragmentManager());
                 dataPackViewPager.setAdapter(adapter);
                 tabLayout.setupWithViewPager(dataPackViewPager);
