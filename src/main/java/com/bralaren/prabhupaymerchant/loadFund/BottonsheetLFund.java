@@ -199,14 +199,10 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                                 getTxnId(view, gatewayId, encAmount, jsonObject.getString("ServiceCharge"),
                                         jsonObject.getString("TotalAmount"));
                             } else {
-                                progressDialog.dismiss();
-                                if (getContext() == null) return;
-                                Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                                showFailure(jsonObject.getString("Message"));
                             }
                         } catch (JSONException e) {
-                            progressDialog.dismiss();
-                            if (getContext() == null) return;
-                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            showFailure("Something went wrong");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -214,9 +210,7 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 Log.i("APIcall", "Error ON GetAddFundScharge");
                 Log.i("APIcall", error.toString());
-                progressDialog.dismiss();
-                if (getContext() == null) return;
-                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                showFailure("Something went wrong");
             }
         }) {
             @Override
@@ -257,15 +251,11 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                             if (jsonObject.getString("Code").equals("000")) {
                                 openInWebView(view, jsonObject.getString("TransactionId"));
                             } else {
-                                progressDialog.dismiss();
-                                if (getContext() == null) return;
-                                Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
+                                showFailure(jsonObject.getString("Message"));
                             }
 
                         } catch (JSONException e) {
-                            progressDialog.dismiss();
-                            if (getContext() == null) return;
-                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            showFailure("Something went wrong");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -275,9 +265,7 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
                 // GatewayAddFund.
                 Log.i("APIcall", "Error ON GetAddFundScharge");
                 Log.i("APIcall", error.toString());
-                progressDialog.dismiss();
-                if (getContext() == null) return;
-                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                showFailure("Something went wrong");
             }
         }) {
             @Override
@@ -312,6 +300,13 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
         queue.add(stringRequest);
     }
 
+
+    /** Closes the progress dialog and, while the sheet is attached, tells the user why. */
+    private void showFailure(String message) {
+        progressDialog.dismiss();
+        if (getContext() == null) return;
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
 
     private void openInWebView(View view, String txnId) {
         if (getContext() == null) return;
