@@ -81,14 +81,19 @@ public class LoadFundTest extends AppTest {
         assertEquals("NPR. 25500.00", meBalance(home));
     }
 
-    @Test
-    public void refusedAmountClosesTheProgressDialogAndSaysWhy() {
+    /** Home → Load Fund → Connect IPS; returns the amount sheet with this amount typed. */
+    private static Dialog connectIpsSheet(String amount) {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_load_fund);
-        LoadFundActivity options = follow(home, LoadFundActivity.class);
-        click(options, R.id.loadbalance_connect_ips);
+        click(follow(home, LoadFundActivity.class), R.id.loadbalance_connect_ips);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText("00");
+        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText(amount);
+        return sheet;
+    }
+
+    @Test
+    public void refusedAmountClosesTheProgressDialogAndSaysWhy() {
+        Dialog sheet = connectIpsSheet("00");
         sheet.findViewById(R.id.btn_loadfund_okX).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> toastShown("Invalid amount, it must be greater than zero"));
@@ -97,14 +102,9 @@ public class LoadFundTest extends AppTest {
 
     @Test
     public void closingTheSheetBeforeTheFundRequestAnswersDoesNotCrash() {
-        LandingActivity home = login("merchant1", "pass1234");
-        click(home, R.id.tile_load_fund);
-        LoadFundActivity options = follow(home, LoadFundActivity.class);
-        click(options, R.id.loadbalance_connect_ips);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText("500");
+        Dialog sheet = connectIpsSheet("500");
         int[] answered = {0};
-        PostRequest.getQueue(options).addRequestFinishedListener(request -> answered[0]++);
+        PostRequest.getQueue(sheet.getContext()).addRequestFinishedListener(request -> answered[0]++);
         sheet.findViewById(R.id.btn_loadfund_okX).performClick();
         ShadowDialog.getLatestDialog().cancel();
         sheet.cancel();
