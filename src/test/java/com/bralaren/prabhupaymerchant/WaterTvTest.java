@@ -103,6 +103,19 @@ public class WaterTvTest extends AppTest {
         assertNull(nextStarted(momo));
     }
 
+    @Test
+    public void ottPaymentRefusesZeroThenPaysTheAmount() {
+        PaymentDetailActivity ott = lookUpTv(login("merchant1", "pass1234"), "Prabhu TV OTT", "anita.rai@example.com");
+        ((Spinner) ott.findViewById(R.id.spinnerSelection)).setSelection(1);
+        type(ott, R.id.inputAmount, "0");
+        click(ott, R.id.buttonPayment);
+        assertEquals("Please fill the amount", latestToast());
+        assertNull(nextStarted(ott));
+        type(ott, R.id.inputAmount, "499");
+        pay(ott, R.id.buttonPayment, "Rs.499", "Payment of NPR 499.00 for Prabhu TV OTT (anita.rai@example.com)");
+        assertEquals(24501, balance("merchant1"), 0.001);
+    }
+
     private static PaymentDetailActivity lookUpTv(LandingActivity home, String service, String id) {
         FormActivity form = openService(home, R.id.tile_television, service);
         type(form, R.id.et_prabhutv_id, id);

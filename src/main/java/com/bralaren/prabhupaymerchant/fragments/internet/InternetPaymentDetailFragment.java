@@ -1197,6 +1197,8 @@ public class InternetPaymentDetailFragment extends Fragment  {
             }
         }
 
+            // Operator 23 keeps the pay listener that setupOTTSystem set.
+            if (!opcode.equals("23"))
             payEnterAmunt.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
