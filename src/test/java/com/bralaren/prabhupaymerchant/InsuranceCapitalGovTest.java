@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralaren.prabhupaymerchant.activities.DematRenewalActivity;
 import com.bralaren.prabhupaymerchant.customerView.DropDownView;
@@ -93,6 +96,38 @@ public class InsuranceCapitalGovTest extends AppTest {
         click(form, R.id.btn_Fine_Details);
         pay(follow(form, PaymentDetailActivity.class), R.id.btn_paynow_traffic, "Payment of NPR 1010.00");
         assertPaid("TrafficFine", "TF-10234", 23990);
+    }
+
+    @Test
+    public void leavingBeforeTheBrokerChargeOrFineAnswersDoesNotCrash() {
+        LandingActivity home = login("merchant1", "pass1234");
+        FormActivity broker = openService(home, R.id.tile_capital_market, "Broker Payment");
+        choose(broker.findViewById(R.id.dropdown_broker), "Imperial Securities");
+        type(broker, R.id.client_name_edittext, "Ram Bahadur Thapa");
+        type(broker, R.id.client_id_edittext, "IMP-0042");
+        type(broker, R.id.client_mobile_edittext, "9841234567");
+        type(broker, R.id.client_remarks_edittext, "Share purchase");
+        type(broker, R.id.client_amount_edittext, "5000");
+        broker.findViewById(R.id.submit_broker).performClick();
+        leave(broker);
+
+        FormActivity fine = openService(home, R.id.tile_government_payment, "Traffic Fine");
+        type(fine, R.id.et_ChitNumber, "TF-10234");
+        choose(fine.findViewById(R.id.dropdown_FiscalYear), "2081/82");
+        fine.findViewById(R.id.btn_Fine_Details).performClick();
+        leave(fine);
+        assertNull(nextStarted(broker));
+        assertNull(nextStarted(fine));
+    }
+
+    /** The user goes back while the screen's request runs; waits until its progress dialog closes. */
+    private static void leave(Activity screen) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(screen);
+        host.callActivityOnStop(screen);
+        host.callActivityOnDestroy(screen);
+        waitFor(() -> !progress.isShowing());
     }
 
     @Test

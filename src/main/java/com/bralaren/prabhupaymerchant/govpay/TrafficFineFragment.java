@@ -152,6 +152,11 @@ public class TrafficFineFragment extends Fragment {
         ePrabhuApi.createDynamicRequest("GetTrafficFineDetail", xtoken, request).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The user may have left before the lookup answered.
+                if (getContext() == null) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (response.body() == null) {
                     progressDialog.dismiss();
                     Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
@@ -213,6 +218,7 @@ public class TrafficFineFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getContext() == null) return;
                 // A transport failure shows the throwable's message, which may be null.
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -247,6 +247,8 @@ public class BrokerFormFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
+                // The user may have left before the charge request answered.
+                if (getContext() == null) return;
                 // A non-2xx response has no body and only shows its status message; a body
                 // without "Code" throws here after the dialog is dismissed.
                 if (response.body() == null) {
@@ -295,6 +297,7 @@ public class BrokerFormFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getContext() == null) return;
                 Toast.makeText(getContext(),t.getMessage(),Toast.LENGTH_SHORT).show();
 
             }
