@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bralaren.prabhupaymerchant.activities.SearchActivity;
 import com.bralaren.prabhupaymerchant.fragments.flight.FlightActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +118,18 @@ public class FlightTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialogShown());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith("No flights from Kathmandu to Biratnagar"));
+    }
+
+    @Test
+    public void overnightFlightShowsItsDurationAcrossMidnight() {
+        JsonObject late = server.db.getAsJsonObject("flights").getAsJsonArray("Schedules").get(0).getAsJsonObject();
+        late.addProperty("DepartureTime", "23:50");
+        late.addProperty("ArrivalTime", "00:30");
+        FlightActivity flight = search("Kathmandu", "Pokhara", LocalDate.now().plusDays(1), 1, 0);
+        RecyclerView recycler = follow(flight, SecondListActivity.class).findViewById(R.id.flight_recycler_new);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("40 mins", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.flight_card_duration)).getText().toString());
     }
 
     @Test

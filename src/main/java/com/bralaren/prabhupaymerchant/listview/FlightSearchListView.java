@@ -153,10 +153,9 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
 
             String departureTime = info.DepartureTime;
             String arrivalTime = info.ArrivalTime;
-            // 12-hour "hh" with no am/pm marker, so "13:05" is read leniently and an afternoon
-            // arrival after a morning departure can give a wrong or negative span. Example: 10:15
-            // to 11:00 gives 45 mins.
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+            // 24-hour times; an arrival before the departure is on the next day. Example: 10:15
+            // to 11:00 gives 45 mins, 23:50 to 00:15 gives 25 mins.
+            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
             // If parsing fails the exception is only logged, the dates stay null and the
             // subtraction below throws.
@@ -170,6 +169,7 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
             }
 
             long diff = d2.getTime() - d1.getTime();
+            if (diff < 0) diff += TimeUnit.DAYS.toMillis(1);
 
             // Truncates to whole minutes.
             long difference = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -283,6 +283,12 @@ public class FlightSearchListView extends ArrayAdapter<HelperFlightSearch> {
 
             @Override
             public void onFailure(Call<FlightBook> call, Throwable t) {
+                progressDialog.dismiss();
+                new AlertDialog.Builder(getContext())
+                        .setTitle("Error")
+                        .setMessage(t.getMessage())
+                        .setPositiveButton("Ok", null)
+                        .show();
             }
         });
 

@@ -55,15 +55,17 @@ public class FlightListRecyclerAdapter extends RecyclerView.Adapter<FlightListRe
     }
 
     /**
-     * Minutes between departure and arrival, e.g. 10:15 to 11:00 gives "45 mins"; times that do
-     * not parse give "".
+     * Minutes between departure and arrival, e.g. 10:15 to 11:00 gives "45 mins"; an arrival
+     * before the departure is on the next day; times that do not parse give "".
      */
     private static String durationText(String departure, String arrival) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
             Date d1 = sdf.parse(departure);
             Date d2 = sdf.parse(arrival);
-            return TimeUnit.MILLISECONDS.toMinutes(d2.getTime() - d1.getTime()) + " mins";
+            long diff = d2.getTime() - d1.getTime();
+            if (diff < 0) diff += TimeUnit.DAYS.toMillis(1);
+            return TimeUnit.MILLISECONDS.toMinutes(diff) + " mins";
         } catch (ParseException | NullPointerException e) {
             return "";
         }
