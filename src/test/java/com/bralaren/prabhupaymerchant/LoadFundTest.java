@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +111,24 @@ public class LoadFundTest extends AppTest {
         ShadowDialog.getLatestDialog().cancel();
         sheet.cancel();
         waitFor(() -> answered[0] == 2);
+    }
+
+    @Test
+    public void amountSheetRebuiltAfterARestartStillLoadsThroughItsGateway() {
+        LandingActivity home = login("merchant1", "pass1234");
+        click(home, R.id.tile_load_fund);
+        LoadFundActivity options = follow(home, LoadFundActivity.class);
+        click(options, R.id.loadbalance_connect_ips);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(options, state);
+
+        LoadFundActivity again = Robolectric.buildActivity(LoadFundActivity.class, options.getIntent()).setup(state).get();
+        idle();
+        Dialog sheet = ((DialogFragment) again.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        assertEquals("NHCL Connect IPS", ((TextView) sheet.findViewById(R.id.bank_popup_fundX)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.et_loadfund_amtX)).setText("500");
+        sheet.findViewById(R.id.btn_loadfund_okX).performClick();
+        follow(again, LFWebView.class);
     }
 
     @Test

@@ -55,15 +55,19 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
     }
 
     /**
-     * This constructor stores its arguments only in fields, so a fragment that the system
-     * re-creates through the no-arg constructor has loadfundList, loadfundImage and gatewayId all
-     * null.
+     * This constructor also stores its values as fragment arguments, so a sheet that the system
+     * re-creates through the no-arg constructor reads them back in onCreate.
      */
     @SuppressLint("ValidFragment")
     public BottonsheetLFund(String loadfundList, String loadfundImage, String gatewayId) {
         this.loadfundList = loadfundList;
         this.loadfundImage = loadfundImage;
         this.gatewayId = gatewayId;
+        Bundle args = new Bundle();
+        args.putString("loadfundList", loadfundList);
+        args.putString("loadfundImage", loadfundImage);
+        args.putString("gatewayId", gatewayId);
+        setArguments(args);
     }
 
 
@@ -80,7 +84,9 @@ public class BottonsheetLFund extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle saveIntanceSate) {
         super.onCreate(saveIntanceSate);
-
+        loadfundList = getArguments().getString("loadfundList");
+        loadfundImage = getArguments().getString("loadfundImage");
+        gatewayId = getArguments().getString("gatewayId");
     }
 
     @Nullable
