@@ -104,12 +104,14 @@ public class WaterTvTest extends AppTest {
     }
 
     @Test
-    public void ottPaymentRefusesZeroThenPaysTheAmount() {
+    public void ottPaymentRefusesNoNumberOrZeroThenPaysTheAmount() {
         PaymentDetailActivity ott = lookUpTv(login("merchant1", "pass1234"), "Prabhu TV OTT", "anita.rai@example.com");
         ((Spinner) ott.findViewById(R.id.spinnerSelection)).setSelection(1);
-        type(ott, R.id.inputAmount, "0");
-        click(ott, R.id.buttonPayment);
-        assertEquals("Please fill the amount", latestToast());
+        for (String amount : new String[] {".", "0"}) {
+            type(ott, R.id.inputAmount, amount);
+            click(ott, R.id.buttonPayment);
+            assertEquals("Please fill the amount", latestToast());
+        }
         assertNull(nextStarted(ott));
         type(ott, R.id.inputAmount, "499");
         pay(ott, R.id.buttonPayment, "Rs.499", "Payment of NPR 499.00 for Prabhu TV OTT (anita.rai@example.com)");

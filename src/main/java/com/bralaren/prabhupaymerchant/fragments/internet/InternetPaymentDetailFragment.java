@@ -1208,7 +1208,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(getContext(), "Please enter amount", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (Float.parseFloat(inputAmount.getText().toString()) <= 749 || Float.parseFloat(inputAmount.getText().toString()) > 100000) {
+                } else if (inputAmount.getText().toString().equals(".") || Float.parseFloat(inputAmount.getText().toString()) <= 749 || Float.parseFloat(inputAmount.getText().toString()) > 100000) {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(context,"Amount should be from 750 to 100000",Toast.LENGTH_SHORT).show();
                     return;
@@ -1219,7 +1219,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(getContext(), "Please enter amount", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (Float.parseFloat(inputAmount.getText().toString()) <= 99 || Float.parseFloat(inputAmount.getText().toString()) > 50000) {
+                } else if (inputAmount.getText().toString().equals(".") || Float.parseFloat(inputAmount.getText().toString()) <= 99 || Float.parseFloat(inputAmount.getText().toString()) > 50000) {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(context,"Amount should be from 100 to 50000",Toast.LENGTH_SHORT).show();
                     return;
@@ -1230,7 +1230,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(getContext(), "Please enter amount", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (Float.parseFloat(inputAmount.getText().toString()) < 50) {
+                } else if (inputAmount.getText().toString().equals(".") || Float.parseFloat(inputAmount.getText().toString()) < 50) {
                     payEnterAmunt.setEnabled(true);
                     Toast.makeText(context,"Amount should be greater than 50",Toast.LENGTH_SHORT).show();
                     return;
@@ -1281,7 +1281,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
             }
 
             if (paymentAmount != null && !paymentAmount.isEmpty()) {
-                if (Float.parseFloat(paymentAmount) < 10) {
+                if (paymentAmount.equals(".") || Float.parseFloat(paymentAmount) < 10) {
                     Toast.makeText(context, "Amount should be greater or equals to 10.", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 } else {
@@ -1691,7 +1691,7 @@ public class InternetPaymentDetailFragment extends Fragment  {
         payEnterAmunt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(inputAmount.getText().toString().isEmpty() || (Float.parseFloat(inputAmount.getText().toString()) ==0)){
+                if(inputAmount.getText().toString().isEmpty() || inputAmount.getText().toString().equals(".") || (Float.parseFloat(inputAmount.getText().toString()) ==0)){
                     Toast.makeText(context,"Please fill the amount",Toast.LENGTH_SHORT).show();
                 }
                 else{
