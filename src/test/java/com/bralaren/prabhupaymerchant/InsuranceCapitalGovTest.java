@@ -49,13 +49,7 @@ public class InsuranceCapitalGovTest extends AppTest {
 
     @Test
     public void payBrokerThenRenewDemat() {
-        FormActivity broker = openService(login("merchant1", "pass1234"), R.id.tile_capital_market, "Broker Payment");
-        choose(broker.findViewById(R.id.dropdown_broker), "Imperial Securities");
-        type(broker, R.id.client_name_edittext, "Ram Bahadur Thapa");
-        type(broker, R.id.client_id_edittext, "IMP-0042");
-        type(broker, R.id.client_mobile_edittext, "9841234567");
-        type(broker, R.id.client_remarks_edittext, "Share purchase");
-        type(broker, R.id.client_amount_edittext, "5000");
+        FormActivity broker = brokerForm(login("merchant1", "pass1234"));
         click(broker, R.id.submit_broker);
         LandingActivity home = pay(follow(broker, PaymentDetailActivity.class), R.id.submit_broker_detail,
                 "Payment of NPR 5000.00 to Imperial Securities");
@@ -101,13 +95,7 @@ public class InsuranceCapitalGovTest extends AppTest {
     @Test
     public void leavingBeforeTheBrokerChargeOrFineAnswersDoesNotCrash() {
         LandingActivity home = login("merchant1", "pass1234");
-        FormActivity broker = openService(home, R.id.tile_capital_market, "Broker Payment");
-        choose(broker.findViewById(R.id.dropdown_broker), "Imperial Securities");
-        type(broker, R.id.client_name_edittext, "Ram Bahadur Thapa");
-        type(broker, R.id.client_id_edittext, "IMP-0042");
-        type(broker, R.id.client_mobile_edittext, "9841234567");
-        type(broker, R.id.client_remarks_edittext, "Share purchase");
-        type(broker, R.id.client_amount_edittext, "5000");
+        FormActivity broker = brokerForm(home);
         broker.findViewById(R.id.submit_broker).performClick();
         leave(broker);
 
@@ -118,6 +106,18 @@ public class InsuranceCapitalGovTest extends AppTest {
         leave(fine);
         assertNull(nextStarted(broker));
         assertNull(nextStarted(fine));
+    }
+
+    /** The broker payment form, filled for NPR 5000 to Imperial Securities. */
+    private static FormActivity brokerForm(LandingActivity home) {
+        FormActivity broker = openService(home, R.id.tile_capital_market, "Broker Payment");
+        choose(broker.findViewById(R.id.dropdown_broker), "Imperial Securities");
+        type(broker, R.id.client_name_edittext, "Ram Bahadur Thapa");
+        type(broker, R.id.client_id_edittext, "IMP-0042");
+        type(broker, R.id.client_mobile_edittext, "9841234567");
+        type(broker, R.id.client_remarks_edittext, "Share purchase");
+        type(broker, R.id.client_amount_edittext, "5000");
+        return broker;
     }
 
     /** The user goes back while the screen's request runs; waits until its progress dialog closes. */

@@ -131,14 +131,21 @@ public class LoadFundTest extends AppTest {
         follow(again, LFWebView.class);
     }
 
-    @Test
-    public void webBillPaidThroughTheJavascriptBridge() throws Exception {
+    /** Home → Internet → Fixed Wireless Broadband; returns the web bill once its page has the app's bridge. */
+    private static WebBillPayment webBill() {
         LandingActivity home = login("merchant1", "pass1234");
         click(home, R.id.tile_internet);
         WebBillPayment web = tapService(follow(home, SecondListActivity.class), R.id.commonListView,
                 "Fixed Wireless Broadband", WebBillPayment.class);
         WebView webView = web.findViewById(R.id.webview_01);
         waitFor(() -> shadowOf(webView).getJavascriptInterface("android") != null);
+        return web;
+    }
+
+    @Test
+    public void webBillPaidThroughTheJavascriptBridge() throws Exception {
+        WebBillPayment web = webBill();
+        WebView webView = web.findViewById(R.id.webview_01);
         assertEquals(server.url() + "/fwa", shadowOf(webView).getLastLoadedUrl());
 
         ((WebInterface) shadowOf(webView).getJavascriptInterface("android")).showPayoutWall(
@@ -154,12 +161,8 @@ public class LoadFundTest extends AppTest {
 
     @Test
     public void returningToTheWebBillKeepsTheUsersPage() {
-        LandingActivity home = login("merchant1", "pass1234");
-        click(home, R.id.tile_internet);
-        WebBillPayment web = tapService(follow(home, SecondListActivity.class), R.id.commonListView,
-                "Fixed Wireless Broadband", WebBillPayment.class);
+        WebBillPayment web = webBill();
         WebView webView = web.findViewById(R.id.webview_01);
-        waitFor(() -> shadowOf(webView).getJavascriptInterface("android") != null);
         webView.loadUrl(server.url() + "/fwa?customer=FWA-2001");
 
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(web);
